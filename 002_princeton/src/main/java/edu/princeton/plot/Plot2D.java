@@ -468,7 +468,7 @@ MouseListener,MouseMotionListener{
 		popup = new JPopupMenu();
 		JMenuItem saveGraph = new JMenuItem("Save Graph Image");
 		JMenuItem copyGraph = new JMenuItem("Copy Graph Image to System Clipboard");
-		JMenuItem newWindow = new JMenuItem("Open Graph in a New Widow");
+		JMenuItem newWindow = new JMenuItem("Open Graph in a New Window");
 		JMenuItem selectBounds = new JMenuItem("Change Plot Bounds");
 		JMenuItem zoomIn = new JMenuItem("( + ) Zoom In");
 		JMenuItem zoomOut = new JMenuItem("( - ) Zoom Out");
@@ -485,6 +485,8 @@ MouseListener,MouseMotionListener{
 		coordinateLabel.setFont(new Font("sans",Font.BOLD,13));
 		popup.add(coordinateLabel);
 		popup.addSeparator();
+		popup.add(zoomIn);
+		popup.add(zoomOut);
 		popup.addSeparator();
 		popup.add(saveGraph);
 		popup.add(copyGraph);
@@ -683,6 +685,8 @@ MouseListener,MouseMotionListener{
 				minY = Math.max(minY_fin,minY-wid);
 				maxX = Math.min(maxX_fin,maxX+wid);
 				maxY = Math.min(maxY_fin,maxY+wid);
+				hashX = PlotTickMarks.getTickPositions(minX, maxX, maxHash, minRange);
+				hashY = PlotTickMarks.getTickPositions(minY, maxY, maxHash, minRange);
 				repaint();
 				
 			}
@@ -969,9 +973,10 @@ MouseListener,MouseMotionListener{
 	 * Shows the plot key.
 	 */
 	public void showPlotKey(){
-		// The subclass supplies the key component; the frame is sized to it first and then packed
-		// to its preferred size.
+		// The subclass supplies the key component (a plot without one shows nothing); the frame is
+		// sized to it first and then packed to its preferred size.
 		Component key = this.getPlotKey();
+		if(key == null) return;
 		JFrame fr = new JFrame("Key");
 		fr.setSize(key.getWidth(), key.getHeight());
 		fr.setLocationRelativeTo(null);
@@ -1136,7 +1141,7 @@ MouseListener,MouseMotionListener{
 	 */
 	static class ImageFileFilter extends FileFilter{
 		private final FileNameExtensionFilter filter = 
-				new FileNameExtensionFilter("gif", "jpeg", "png","bmp");
+				new FileNameExtensionFilter("*.gif,  *.jpeg,  *.png,  *.bmp", "gif", "jpeg", "png","bmp");
 		@Override public boolean	accept(File file) {	return filter.accept(file);	}
 		/**
 		 * The description shown in the file chooser's filter list.

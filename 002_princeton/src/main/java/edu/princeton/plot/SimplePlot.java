@@ -43,12 +43,27 @@ import javax.swing.event.DocumentListener;
 /**
  * A class which implements the <code>Plot2D</code> skeleton to provide a simple
  * 2-D plot which can show various types of data
+ * 
+ * A simple plot stores one or multiple series. The series may be editted from the plot's popup menu.
+ * 
+ * A series consists of data, name, a plotting marker (e.g. diamond), a type of connecting line (none ... dot), a color, visible?, and closed-loop? Closed-Loop
+ * denotes whether or not the plot connects the first and last elements of a series.
+ * 
+ * Only one marker call be associated with a series. The following marker types are supported: empty circle, filled circle, empty square, filled square, empty
+ * diamond, filled diamond, no marker, vertical-bar, horizontal-bar, x-cross marker, +-cross markers, small dot and pixel.
+ * 
+ * A marker is not drawn if its point does not fit within the current plotting region.
+ * 
+ * Plot bounds expand to accomodate new series.
+ * 
+ * If a series is to be added to an existing plot that contains a series of the same name, the old series is deleted.
  * @see Plot2D
  */
 public class SimplePlot extends Plot2D {
 
 	/**
-	 * The possible data point markers which may be drawn on the curve.
+	 * The possible data point markers which may be drawn on the curve. "NONE" is used to denote
+	 * no marker should be drawn.
 	 */
 	public static enum MARKER {
 		NONE,CIRCLE_FILLED,CIRCLE,SQUARE_FILLED,SQUARE,DIAMOND,DIAMOND_FILLED,EX,CROSS,VERT_BAR,HORZ_BAR,SMALL_DOT,PIXEL;
@@ -68,6 +83,9 @@ public class SimplePlot extends Plot2D {
 	static final JComboBox  STROKEBOX = new JComboBox(STROKE.values());
 	boolean hasSetBounds = false;
 	ArrayList<PlotSeries> series;
+	/**
+	 * This is the default palette, picked by the series' index at the time it is added.
+	 */
 	static Color[] COLORS = new Color[]{new Color(255, 13, 13),
 		new Color(63, 72, 204),
 		new Color(0, 119, 54),
@@ -83,7 +101,8 @@ public class SimplePlot extends Plot2D {
 
 	/**
 	 * A class which contains all of the data pertaining to a single data series
-	 * in a <code>SimplePlot</code> plot.
+	 * in a <code>SimplePlot</code> plot: the points to plot, the name of the data, and the style
+	 * of the lines and plotting marker.
 	 */
 	public static class PlotSeries{
 
@@ -110,6 +129,9 @@ public class SimplePlot extends Plot2D {
 			this.closeLoop = close_loop;
 		}
 
+		/**
+		 * Creates a DEEP copy of this PlotSeries
+		 */
 		public PlotSeries getCopy(){
 			// Copies the data again and shares the Color; the copy is visible even if this series
 			// is hidden.
@@ -122,6 +144,13 @@ public class SimplePlot extends Plot2D {
 	static Stroke DASH = new BasicStroke(0.8f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,1f, new float[]{8,11}, 0);
 	static Stroke DOT = new BasicStroke(0.8f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,1f, new float[]{3,4}, 0);
 
+	/**
+	 * Creates a new SimplePlot with the provided Strings as the respective labels for the plot.
+	 * 
+	 * @param title The new plot's title.
+	 * @param x_axis_name The new plot's x-axis label.
+	 * @param y_axis_name The new plot's y-axis label.
+	 */
 	public SimplePlot(String title, String x_axis_name, String y_axis_name) {
 		super();
 		this.title = title;
@@ -308,11 +337,11 @@ public class SimplePlot extends Plot2D {
 	public boolean deleteSeries(String ...name){
 		boolean found  = false;
 		for(int i=0; i <name.length; i++){
-			// After remove(k) the next element shifts into index k and the loop then advances past
-			// it, so only alternate adjacent duplicates are removed in one pass.
 			for(int k = 0; k < series.size(); k++){
 				if(series.get(k).name.equals(name[i])) {
-					series.remove(k);
+					// k is stepped back after removal so the element that shifted into slot k is
+					// also checked; every match is removed, not just the first.
+					series.remove(k--);
 					found = true;
 				}
 			}
@@ -365,13 +394,15 @@ public class SimplePlot extends Plot2D {
 		return copy;
 	}
 
+	/**
+	 * Sets near-zero placeholder bounds, -1e-12..1e-12 in both directions.
+	 */
 	@Override
 	public void setInitialPlotBounds(){
-		// Near-zero placeholder bounds that the first call to resizeBounds discards because
-		// hasSetBounds is still false. minY and maxY are equal here.
+		// The first call to resizeBounds discards these because hasSetBounds is still false.
 		minX = -1e-12;
 		maxX = 1e-12;
-		minY = 1e-12;
+		minY = -1e-12;
 		maxY = 1e-12;
 		minX_fin = minX;
 		minY_fin = minY;
@@ -380,10 +411,16 @@ public class SimplePlot extends Plot2D {
 	}
 
 
+	/**
+	 * Unused
+	 */
 	@Override
 	public void adjustmentValueChanged(AdjustmentEvent e) {
 	}
 
+	/**
+	 * This returns a deep copy of this simple plot. This includes copies of all PlotSeries.
+	 */
 	@Override
 	public Plot2D clonePlot(){
 		// The new plot's bounds come from the copied data, not from this plot's current view.
@@ -394,6 +431,9 @@ public class SimplePlot extends Plot2D {
 		return sp;
 	}
 
+	/**
+	 * Draws the connecting lines and markers of every visible series.
+	 */
 	@Override
 	public void paintComponentMainPanel(Graphics g){
 
@@ -474,6 +514,9 @@ public class SimplePlot extends Plot2D {
 		}
 	}
 
+	/**
+	 * Handles edit events
+	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource() == editSeries){
@@ -481,6 +524,9 @@ public class SimplePlot extends Plot2D {
 		}
 	}
 
+	/**
+	 * Allows user to edit any series in this plot
+	 */
 	private void editSeries() {
 		ActionListener[] al = MARKERBOX.getActionListeners();
 		// Only the first listener is removed; this assumes at most one was left by an earlier
@@ -549,6 +595,7 @@ public class SimplePlot extends Plot2D {
 					g.fillPolygon(p);
 				}
 				else if(series.get(curSeries).marker == MARKER.SMALL_DOT) g.drawOval(x-1, y-1, 3,3);
+				else if(series.get(curSeries).marker == MARKER.PIXEL) g.drawOval(x-1, y-1, 2,2);
 				else if(series.get(curSeries).marker == MARKER.DIAMOND){
 					Polygon p = new Polygon();
 					p.addPoint(x-3, y);
@@ -643,6 +690,8 @@ public class SimplePlot extends Plot2D {
 			// created; later calls return early when the index has not changed.
 			int old_q = initialize();
 			int initialize(){
+				// The combo items are StringHolder objects, not Strings. Selecting by the name
+				// string therefore leaves the selection at the default, which is index 0.
 				jcbox.setSelectedItem(series.get(0).name);
 				setPanel(true);
 				return 0;
@@ -718,7 +767,9 @@ public class SimplePlot extends Plot2D {
 				// rebuilding its model.
 				names[q].str = newName;
 				jcbox.repaint();
-				// Renaming changes the key that deleteSeries and setData look up.
+				// Renaming changes the key that deleteSeries and setData look up. It happens on
+				// every keystroke and does not check other series names, so two series can share
+				// a name. Adding a series later would then delete both.
 				series.get(q).name = newName;
 			}
 		});

@@ -422,6 +422,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 		staticGameTools.add(GET_PSNE = new RgsolveMenuItem("Show Static Pure Strategy Nash Equilibria",this));
 		staticGameTools.add(GET_BR = new RgsolveMenuItem("Show Static Best Response Correspondences",this));
 		staticGameTools.add(GET_IESDS = new RgsolveMenuItem("<html>Show Static Iterated Elimination<br>of Strictly Dominant Strategies</html>",this));
+		staticGameTools.add(FICT_PLAY = new RgsolveMenuItem("Fictitious Play",this));
 		
 		// add the tools menu
 		mb.add(toolsMenu);
@@ -658,7 +659,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 				jarFile = new File(codeSource.getLocation().toURI().getPath());
 			    String jarDir = jarFile.getName();
 				Runtime.getRuntime().exec(new String[] {
-					"java", "-jar", jarDir, "\"false\"", "\"true\"", "\"" + Boolean.toString(calledFromMatlab) + "\""
+					"java", "-jar", jarDir, "false", "true", Boolean.toString(calledFromMatlab)
 				});
 			} catch (IOException exception) {
 				exception.printStackTrace();
@@ -944,6 +945,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 				clearProgress(); // clear the progress bar
 				RGSolve rgs = new RGSolve(sg,params,gui_reference);
 				
+				rgSoln = null;
 				try {
 					rgSoln = rgs.solveGame(W0,punishment);
 				} catch (Exception e) {

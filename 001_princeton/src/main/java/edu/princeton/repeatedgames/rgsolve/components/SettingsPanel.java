@@ -340,6 +340,8 @@ public class SettingsPanel extends JPanel implements ActionListener {
 		maxGenPts.setText(ap.maxGenPts + "");
         AS_but.setSelected(ap.algo_type == AlgoParameters.ALGO_TYPE.AS);
         
+		keepActions.setSelected(ap.keepActions);
+		doMulti.setSelected(ap.multiThread);
 		roundBox.setSelected(ap.doRounding);
 		roundDigits.setValue(ap.roundDigits + "");
 		// Calling setSelected on the check boxes fires no ActionEvent, so actionPerformed never

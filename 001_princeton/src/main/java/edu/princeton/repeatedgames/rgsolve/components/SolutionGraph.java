@@ -1267,7 +1267,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 				// Otherwise the threat point comes from the next iteration, with Math.min capping
 				// the index at the last stored iteration so the final iteration stays in range.
 				Point punishment;
-				if(actionSliderValue == 0)
+				if(actionSliderValue == START_ITER)
 					punishment = iterList.get(iterSlider.getValue()).punishment;
 				else
 					punishment = iterList.get( Math.min(iterSlider.getValue()+1, iterList.size()-1)).punishment;
@@ -1279,9 +1279,9 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 
 				int longest = 0;
 				for (int j = 0; j < extPts.length; j++) {
-					longest = Math.max(Integer.toString((int)extPts[j].x)
-							.length(), Integer.toString((int)extPts[j].x)
-							.length());
+					longest = Math.max(longest, Math.max(Integer.toString((int)extPts[j].x)
+							.length(), Integer.toString((int)extPts[j].y)
+							.length()));
 				}
 				// Column width is at least 5 characters for the integer part plus the decimals and
 				// the point, so with 4 digits the format is %10.4f or wider.
@@ -1421,7 +1421,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 					printout +=  "\nPotential extreme points generated" +
 										"\nby this action profile:" + 
 										"\n";
-					if(iterList.get(iterSlider.getValue()).usableActions.get(a1*game.m2()+a2)){
+					if(!iterList.get(iterSlider.getValue()).usableActions.get(a1*game.m2()+a2)){
 						printout += "\nAction (" + (a1+1) + ", " + (a2+1) + ") supports no extreme points.";
 					}
 					
@@ -1854,6 +1854,8 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 			actionSlider.setValue(act);
 			actionSliderValue = actSliderMap.get(act);
 		}
+		// The point slider's range is the size of the set this iteration generates.
+		extPtSlider.setMaximum(iter < iterList.size() - 1 ? iterList.get(iter + 1).W.length : V_star.length);
 		doNothingOnChange = false;
 		repaint();
 	}

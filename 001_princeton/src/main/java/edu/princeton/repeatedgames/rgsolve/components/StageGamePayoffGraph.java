@@ -20,6 +20,7 @@ import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -50,7 +51,7 @@ public class StageGamePayoffGraph extends Plot2D{
 	}
 	public void setHull()
 	{
-		ArrayList<Point> hull = new ArrayList<Point>();
+		List<Point> hull = new ArrayList<Point>();
 		// Hulling whenever the list passes takeHull bounds memory; if the hull is still above the
 		// threshold, the threshold grows by half (50000 becomes 75000) so the next point doesn't
 		// rehull.
@@ -99,7 +100,7 @@ public class StageGamePayoffGraph extends Plot2D{
 	}
 	@Override
 	public Plot2D clonePlot() {
-		return null;
+		return new StageGamePayoffGraph(gm);
 	}
 
 	@Override

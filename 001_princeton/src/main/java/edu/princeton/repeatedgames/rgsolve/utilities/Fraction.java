@@ -44,7 +44,7 @@ public class Fraction {
 
     
     /**
-     * Returns false when the dialog is cancelled or the input is not a positive integer. A
+     * Returns false when the dialog is cancelled or the input is not an integer of at least 3. A
      * cancelled dialog gives null, which fails to parse.
      */
     public static boolean setMaxConvergents() {
@@ -185,8 +185,8 @@ public class Fraction {
     }
     
 	public static void setMaxConvergents(int max) {
-		if (max <= 0)
-			throw new IllegalArgumentException("Maximum convergents must be positive");
+		if (max < 3)
+			throw new IllegalArgumentException("Maximum convergents must be at least 3");
 		MAX_CONVERGENTS = max;
 	}
 }

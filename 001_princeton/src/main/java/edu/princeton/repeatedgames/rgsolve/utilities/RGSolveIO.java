@@ -170,7 +170,7 @@ public class RGSolveIO {
                     ObjectOutputStream obj_out;
 
                     if (isUserRule) {
-                        f_out = new FileOutputStream(title + "." + "gmcode");
+                        f_out = new FileOutputStream(title.replaceAll("\\.gmcode$", "") + "." + "gmcode");
                         obj_out = new ObjectOutputStream(f_out);
                         obj_out.writeObject(((TempGameHolder) gm).getGameCodeData());
                         obj_out.close();
@@ -426,13 +426,13 @@ public class RGSolveIO {
 
                         String desc;
                         if (data.containsKey("notes")) {
-                            desc = ((MLChar) data.get("notes")).contentToString();
+                            desc = ((MLChar) data.get("notes")).getString(0);
                         } else desc = null;
 
-                        if (data.containsKey("usable")) {
+                        if (data.containsKey("usableActions")) {
 
                             // convert from double[][] with 1s or 0s in it to bit set representation
-                            double[][] dis01 = ((MLDouble) data.get("usable")).getArray();
+                            double[][] dis01 = ((MLDouble) data.get("usableActions")).getArray();
 
                             usable = new BitSetFixed(dis01.length * dis01[0].length);
 

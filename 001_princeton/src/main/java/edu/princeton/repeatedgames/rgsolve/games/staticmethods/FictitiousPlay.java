@@ -99,12 +99,6 @@ public class FictitiousPlay {
 		double[] v1 = new double[game.m1()];  //expected stage payoffs for player 1
 		double[] v2 = new double[game.m2()];  //expected stage payoffs for player 2
 
-		// Assumed previous plays
-		for (int a1=0; a1<game.m1(); a1++)
-			edf1[a1] = 1./game.m1();
-		for (int a2=0; a2<game.m2(); a2++)
-			edf2[a2] = 1./game.m2();
-
 
 		// Run fictitious play
 		for (int n=1; n<=numPlays; n++)  

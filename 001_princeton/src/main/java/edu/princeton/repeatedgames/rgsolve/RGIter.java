@@ -24,9 +24,12 @@ public class RGIter implements Serializable {
 	 * constraints meet W (null when there are none).
 	 */
 	public Point[][] intersections;
-	/** Bit a1*m2+a2 is set when the profile supports a point in this iteration. */
+	/**
+	 * Bit a1*m2+a2 is set when the profile is usable and can be enforced in this iteration: some
+	 * continuation in W meets its incentive bounds (or, for Abreu-Sannikov, g(a) meets them).
+	 */
 	public BitSetFixed usableActions;
-	/** Number of profiles that support no point at the end of this iteration. */
+	/** Number of profiles whose bit is clear at the end of this iteration. */
 	public int numDrop_end;
 
 	public RGIter(int iter, GameExtremePoint[] W, Point punishment) {

@@ -115,8 +115,9 @@ public class RGSolve
 				iterList.clear();
 			iterList.add(it);
 			updater.setProgress(k, maxIters);
-			updater.printProgress(String.format("Iteration %d: %d extreme points, error = %.3e, %d points generated, %d ms\n",
-					k+1, next.length, error, gen.count, System.currentTimeMillis()-start));
+			if(params.printProgress)
+				updater.printProgress(String.format("Iteration %d: %d extreme points, error = %.3e, %d points generated, %d ms\n",
+						k+1, next.length, error, gen.count, System.currentTimeMillis()-start));
 
 			W = next;
 			p = getThreatPoint(W);
@@ -133,9 +134,10 @@ public class RGSolve
 		}
 
 		final long time_ms = System.currentTimeMillis()-start;
-		updater.printProgress((converged ? "Converged" : stopped ? "Stopped" : "Did not converge")
-				+" after "+(k+1)+" iterations: error = "+error+", "+W.length+" extreme points, "
-				+genPts+" points generated, "+time_ms+" ms\n");
+		if(params.printProgress)
+			updater.printProgress((converged ? "Converged" : stopped ? "Stopped" : "Did not converge")
+					+" after "+(k+1)+" iterations: error = "+error+", "+W.length+" extreme points, "
+					+genPts+" points generated, "+time_ms+" ms\n");
 
 		final int genPtsCount = (int)Math.min(genPts, Integer.MAX_VALUE);
 		if(game instanceof TempGameHolder)

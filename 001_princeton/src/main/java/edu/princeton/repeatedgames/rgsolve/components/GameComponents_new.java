@@ -31,6 +31,8 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Fixed-width stage-game control panel on the left and game tabs on the right. The divider is
@@ -160,6 +162,14 @@ public class GameComponents_new extends JSplitPane implements FocusListener, Cha
 			gameDescArea.setBorder(BorderFactory.createEmptyBorder(3,3,3,3));
 			gameDescArea.JTA.setLineWrap(true);
 			gameDescArea.JTA.setWrapStyleWord(true);
+			// the notes typed here are the game's description, which Save and Solve read
+			gameDescArea.JTA.getDocument().addDocumentListener(new DocumentListener() {
+				public void insertUpdate(DocumentEvent e) {
+					currentGame.description = gameDescArea.getText().isEmpty() ? null : gameDescArea.getText();
+				}
+				public void removeUpdate(DocumentEvent e) { insertUpdate(e); }
+				public void changedUpdate(DocumentEvent e) { }
+			});
 			descScr.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));			
 
 		}
@@ -169,6 +179,10 @@ public class GameComponents_new extends JSplitPane implements FocusListener, Cha
 		payoffPanel.add(payoffScroll);
 		usablePanel.removeAll();
 		usablePanel.add(usableScroll);
+		payoffPanel.revalidate();
+		payoffPanel.repaint();
+		usablePanel.revalidate();
+		usablePanel.repaint();
 	}
 
 	@SuppressWarnings("serial")

@@ -563,6 +563,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 		
 		Game sg = null; boolean changeDisc = false;
 		
+		try {
 		switch (gameType) {
 			case 0: // Cournot Duopoly
 				sg = GameFactory.getCournotGame(m1,m2,disc);
@@ -603,6 +604,10 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 			case 11: // Arms Race
 				sg = GameFactory.getArmsRace(m1,m2);
 				break;
+		}
+		} catch (IllegalArgumentException exc) { // bad parameters are refused with a message
+			JOptionPane.showMessageDialog(this, exc.getMessage(), "Invalid parameters", JOptionPane.WARNING_MESSAGE);
+			return;
 		}
 		
 		// changeDisc marks games that keep their own discount; every other game takes the discount

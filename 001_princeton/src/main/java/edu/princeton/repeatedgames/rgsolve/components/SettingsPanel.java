@@ -338,7 +338,7 @@ public class SettingsPanel extends JPanel implements ActionListener {
 		angTol.setText(ap.angTol + "");
 		ccwTol.setText(ap.ccwTol + "");
 		maxGenPts.setText(ap.maxGenPts + "");
-        AS_but.setSelected(ap.algo_type == AlgoParameters.ALGO_TYPE.AS);
+        (ap.algo_type == AlgoParameters.ALGO_TYPE.AS ? AS_but : APS_but).setSelected(true);
         
 		keepActions.setSelected(ap.keepActions);
 		doMulti.setSelected(ap.multiThread);

@@ -359,7 +359,10 @@ MouseListener,MouseMotionListener{
 			// on that side.
 			Point intersect = RayEdgeIntersection.getEdgeIntersection(new Point(x1, y1), 
 					new Point(x2, y2), edges[(i)], edges[(i+1)%4], 1E-13);
-			if(intersect != null){
+			// A crossing at a point already found (an end lying on the edge, or a corner that two
+			// sides report) is skipped, so it is not taken as the second end of the visible piece.
+			if(intersect != null && (inters.isEmpty() ||
+					Point.supDistance(intersect, inters.get(0)) > 1E-13*Math.max(maxX-minX, maxY-minY))){
 				inters.add(intersect);
 			}
 			// Drawing stops as soon as two points are known. With one end inside, that is the

@@ -22,6 +22,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -229,6 +232,44 @@ class MainWindowTest {
 		AbstractButton b = find(c, text);
 		assertNotNull(b, text);
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The text that the OutputFrame with this title shows, once it is showing. */
+	static String outputText(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof OutputFrame && w.isShowing() && title.equals(((OutputFrame) w).getTitle())) {
+					JTextArea area = (JTextArea) ((JScrollPane) ((OutputFrame) w).getContentPane().getComponent(0)).getViewport().getView();
+					w.dispose();
+					return area.getText();
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no output window " + title);
+	}
+
+	/** Picks this file in the file dialog that is showing (or about to show) and approves it. */
+	static void chooseFile(File f) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) {
+					JFileChooser fc = findChooser((Container) w);
+					if (fc != null) {
+						onEdt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+						return;
+					}
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no file dialog");
+	}
+
+	private static JFileChooser findChooser(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JFileChooser) return (JFileChooser) k;
+			if (k instanceof Container && findChooser((Container) k) != null) return findChooser((Container) k);
+		}
+		return null;
 	}
 
 	static AbstractButton find(Container c, String text) {

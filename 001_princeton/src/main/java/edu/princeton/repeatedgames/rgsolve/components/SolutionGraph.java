@@ -702,6 +702,16 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 	}
 
 	/**
+	 * The step of fullAlgoSlider that shows action-slider position pos of stored iteration iter,
+	 * in the layout built by getFullAlgoSlider.
+	 */
+	private int fullAlgoStep(int iter, int pos) {
+		for (int i = 0; i < iter; i++)
+			pos += keptActions ? numActSlidValsPerIter.get(i) : 2;
+		return pos;
+	}
+
+	/**
 	 * Rebuilds actSliderMap for the given iteration and sets the action slider's range to match.
 	 * With kept actions it lists either every profile (when Show Unsupportable Actions is on) or
 	 * only those set in the iteration's usableActions bitset, between the start and end sentinels;
@@ -1715,8 +1725,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 				setActSliderMap(iterSlider.getValue());
 
 				int iter = iterSlider.getValue();
-				int action = actSliderMap.get(0);
-				fullAlgoSlider.setValue(iter * ((game.m1() * game.m2()) + 2)+ action);
+				fullAlgoSlider.setValue(fullAlgoStep(iter, actionSlider.getValue()));
 
 				// The point slider's range is the size of the set this iteration generates: the
 				// next iteration's W, or V* for the last iteration.
@@ -1764,8 +1773,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 				extPtSlider.setValue(0);
 				extPtSlidBrd.setTitle("Extreme Points");
 				if(fullAlgoSlider!=null)
-					fullAlgoSlider.setValue(iterSlider.getValue()
-						* ((game.m1() * game.m2()) + 2) + m);
+					fullAlgoSlider.setValue(fullAlgoStep(iterSlider.getValue(), m));
 				
 				doNothingOnChange = false;
 
@@ -1804,7 +1812,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 			val--;
 
 			iterSlider.setValue(iter);
-			iterSlidBrd.setTitle("Iteration " + iter);
+			iterSlidBrd.setTitle("Iteration " + iterList.get(iter).iter);
 			// The map is rebuilt only when the iteration changed or the show-all filter was on;
 			// the filter is switched off before the rebuild.
 			if (iter != iterSliderValue || enableAllActions.isSelected()){
@@ -1844,7 +1852,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 					extPtSlider.setEnabled(true);
 			}
 			iterSlider.setValue(iter);
-			iterSlidBrd.setTitle("Iteration " + iter);
+			iterSlidBrd.setTitle("Iteration " + iterList.get(iter).iter);
 			
 			if (iter != iterSliderValue || enableAllActions.isSelected()){
 				enableAllActions.setSelected(false);

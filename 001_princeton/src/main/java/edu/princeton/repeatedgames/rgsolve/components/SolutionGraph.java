@@ -1309,7 +1309,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 				
 				// The generation table is skipped only at the start of iteration 0, because
 				// START_ITER is negative and END_ITER is positive.
-				if (iterSlider.getValue() > 0 || actionSliderValue > 0) {
+				if (iterList.get(iterSlider.getValue()).iter > 0 || actionSliderValue > 0) {
 					printout +=  "\n\nPoint Generation Information:\n\n";
 					
 					printout += 	String.format("%6s", "Pt #") + 
@@ -1323,7 +1323,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 											String.format("%1."+outputDigits+"f", extPts[j].x) + " , " +
 											String.format("%1."+outputDigits+"f", extPts[j].y) +" ]") +
 											String.format("%13s","("+(extPts[j].a1+1)+","+(extPts[j].a2+1)+")" ) +
-											String.format("%15s",extPts[j].continConstraint);
+											String.format("%26s",extPts[j].continConstraint);
 					}
 				}
 			} else {

@@ -80,7 +80,6 @@ public class RGSolveIO {
                     System.out.println("NFG");
 
                     String fileName = fileChooser.getSelectedFile().getName(); // includes extension
-                    fileChooser.getSelectedFile().delete();
                     StringBuilder toSave = new StringBuilder("NFG 1 R \""+fileName+"\"");
                             toSave.append("\n{ \"Player 1\" \"Player 2\" }");
                             toSave.append("{ "+gm.m1()+" "+gm.m2()+" }");
@@ -97,25 +96,23 @@ public class RGSolveIO {
 
                         String title = fileChooser.getSelectedFile().getCanonicalPath();
                         // remove any extensions (may not be .rgm, since user can rename files outside the program)
-                        title = title.replaceAll(".rgm", "");
-                        title = title.replaceAll(".nfg", "");
-                        title = title.replaceAll(".txt", "");
-                        title = title.replaceAll(".mat", "");
+                        title = title.replaceAll("\\.rgm$", "");
+                        title = title.replaceAll("\\.nfg$", "");
+                        title = title.replaceAll("\\.txt$", "");
+                        title = title.replaceAll("\\.mat$", "");
 
                         BufferedWriter out = new BufferedWriter(new FileWriter(title + ".nfg", false));
                         out.write(toSave.toString());
                         out.close();
 
                         // remove any extensions for file title (since user can rename outside the program)
-                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("." + exts[i], "");
+                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
                         return fileName + ".nfg";
                     } catch (IOException exception) {
                         exception.printStackTrace();
                         return null;
                     }
                 } else if (choice == 1) { // a .txt file
-
-                    fileChooser.getSelectedFile().delete();
 
                     StringBuilder sb = new StringBuilder();
                     sb.append(gm.delta());
@@ -143,9 +140,9 @@ public class RGSolveIO {
                     // modify the file title; need backslashes etc to be right
                     String title = fileChooser.getSelectedFile().getCanonicalPath();
                     // remove any extensions (may not be .rgm, since user can rename files outside the program)
-                    title = title.replaceAll(".rgm", "");
-                    title = title.replaceAll(".txt", "");
-                    title = title.replaceAll(".mat", "");
+                    title = title.replaceAll("\\.rgm$", "");
+                    title = title.replaceAll("\\.txt$", "");
+                    title = title.replaceAll("\\.mat$", "");
 
                     BufferedWriter out = new BufferedWriter(new FileWriter(title + ".txt", false));
                     out.write(sb.toString());
@@ -153,18 +150,16 @@ public class RGSolveIO {
 
                     String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                     // remove any extensions for file title (since user can rename outside the program)
-                    for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("." + exts[i], "");
+                    for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
                     return fileName + ".txt";
 
                 } else if (choice == 0) { // a serialized file of a Game or GameCodeData object
 
-                    fileChooser.getSelectedFile().delete();
-
                     // modify the file title; need backslashes etc to be right
                     String title = fileChooser.getSelectedFile().getCanonicalPath();
                     // remove any extensions (may not be .rgm, since user can rename files outside the program)
-                    title = title.replaceAll(".rgm", "");
-                    title = title.replaceAll(".txt", "");
+                    title = title.replaceAll("\\.rgm$", "");
+                    title = title.replaceAll("\\.txt$", "");
 
                     FileOutputStream f_out;
                     ObjectOutputStream obj_out;
@@ -177,7 +172,7 @@ public class RGSolveIO {
 
                         String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                         // remove any extensions for file title (since user can rename outside the program)
-                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("." + exts[i], "");
+                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
                         return fileName + "." + "gmcode";
                     }
 
@@ -189,13 +184,11 @@ public class RGSolveIO {
 
                         String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                         // remove any extensions for file title (since user can rename outside the program)
-                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("." + exts[i], "");
+                        for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
                         return fileName + "." + "rgm";
                     }
 
                 } else if (choice == 2) { // a file for MATLAB use
-
-                    fileChooser.getSelectedFile().delete();
 
                     // use the jmatio library for MATLAB binary format
                     ArrayList<MLArray> list = new ArrayList<MLArray>();
@@ -226,14 +219,14 @@ public class RGSolveIO {
 
                     String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                     // remove any extensions for file title (since user can rename outside the program)
-                    for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("." + exts[i], "");
+                    for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
 
                     // now use the MATLAB Java library to write the file
                     try {
                         // modify the file path; need backslashes etc to be right
                         String filePathName = fileChooser.getSelectedFile().getCanonicalPath();
                         for (int i = 0; i < exts.length; ++i)
-                            filePathName = filePathName.replaceAll("." + exts[i], "");
+                            filePathName = filePathName.replaceAll("\\." + exts[i] + "$", "");
                         new MatFileWriter(filePathName + ".mat", list);
                         return fileName + ".mat";
                     } catch (IOException exception) {
@@ -392,7 +385,7 @@ public class RGSolveIO {
                     String line;
                     try {
                         while ((line = bf.readLine()) != null) {
-                            gameDesc += line;
+                            gameDesc += (gameDesc.isEmpty() ? "" : "\n") + line;
                         }
                         if (gameDesc.isEmpty() || gameDesc.length() == 0) gameDesc = null;
                     } catch (Exception e) {
@@ -450,8 +443,8 @@ public class RGSolveIO {
                 } else {
                     // did not end in .rgm, .gmcode, .txt or .mat
                     JOptionPane.showMessageDialog(fc, "The chosen file had extension ." + extension + ";" +
-                                    "\nsrgsolve cannot parse this type of file." +
-                                    "\nsrgsolve can only read ." + "rgm" + " and .txt extensions.",
+                                    "\nrgsolve cannot parse this type of file." +
+                                    "\nrgsolve can only read ." + "rgm" + ", .gmcode, .txt and .mat extensions.",
                             "Error", JOptionPane.ERROR_MESSAGE);
                     return null;
                 }
@@ -517,7 +510,7 @@ public class RGSolveIO {
 
                 // modify the file title; need backslashes etc to be right
                 String title = fileChooser.getSelectedFile().getCanonicalPath();
-                title = title.replaceAll(".rgsoln", "");
+                title = title.replaceAll("\\.rgsoln$", "");
 
                 FileOutputStream f_out = new FileOutputStream(title + "." + "rgsoln");
                 ObjectOutputStream obj_out = new ObjectOutputStream(f_out);

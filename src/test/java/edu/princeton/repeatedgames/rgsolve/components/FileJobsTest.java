@@ -13,8 +13,6 @@ import edu.princeton.repeatedgames.rgsolve.utilities.gamecompiler.GameWriter;
 import edu.princeton.repeatedgames.rgsolve.utilities.gamecompiler.TempGameHolder;
 
 import java.awt.Dialog;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +20,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -48,7 +45,7 @@ class FileJobsTest {
 	/** Job 6: .txt, .mat, .rgm and .nfg files; the shipped example opens; another extension is refused. */
 	@Test
 	void gameFiles(@TempDir Path dir) throws Exception {
-		run(gui.LOAD_GAME);
+		menu(gui, gui.LOAD_GAME);
 		chooseFile(new File("Games/BertrandExample1.txt").getAbsoluteFile());
 		waitFor(() -> gui.getTitle().equals("Repeated Games Solver [BertrandExample1.txt]"));
 		Game b = gui.gameComp.getGame();
@@ -85,7 +82,7 @@ class FileJobsTest {
 	/** Job 7: Exit asks whether to save first; Cancel keeps the window open. */
 	@Test
 	void exitCancelStays() throws Exception {
-		run(gui.EXIT);
+		menu(gui, gui.EXIT);
 		Dialog d = awaitDialog("Close rgsolve?");
 		click(d, "Cancel");
 		waitFor(() -> !d.isShowing());
@@ -96,14 +93,14 @@ class FileJobsTest {
 	@Test
 	void solutionSaveAndLoad(@TempDir Path dir) throws Exception {
 		onEdt(() -> gui.rgSoln = null);
-		run(gui.SAVE_SOLN);
+		menu(gui, gui.SAVE_SOLN);
 		click(awaitDialog(""), "OK"); // no solution in memory
 
 		onEdt(() -> gui.gameComp.setGame(new PrisonersDilemma()));
 		solve();
 		int iters = gui.rgSoln.iters;
 		File f = new File(dir.toFile(), "pd.rgsoln");
-		run(gui.SAVE_SOLN);
+		menu(gui, gui.SAVE_SOLN);
 		chooseFile(new File(dir.toFile(), "pd"));
 		click(awaitDialog(""), "OK"); // "Solution saved!"
 		assertTrue(f.exists());
@@ -114,7 +111,7 @@ class FileJobsTest {
 			gui.solutionPanel.removeAll();
 			gui.tabs.setSelectedIndex(0);
 		});
-		run(gui.LOAD_SOLN);
+		menu(gui, gui.LOAD_SOLN);
 		chooseFile(f);
 		waitFor(() -> gui.tabs.getSelectedIndex() == 3);
 		onEdt(() -> {
@@ -123,11 +120,11 @@ class FileJobsTest {
 			assertEquals(5, gui.gameComp.getGame().payoff1(1, 0));
 			assertEquals(1, gui.solutionPanel.getComponentCount());
 		});
-		waitFor(() -> gui.topComp.itersLabel.getText().equals(iters + ""));
+		waitFor(() -> gui.topComp.itersLabel.getText().equals((iters + 1) + ""));
 
 		// a file that is not a solution is reported and leaves the solution in memory
 		Object shown = gui.rgSoln;
-		run(gui.LOAD_SOLN);
+		menu(gui, gui.LOAD_SOLN);
 		chooseFile(new File("Games/BertrandExample1.txt").getAbsoluteFile());
 		click(awaitDialog("Error"), "OK");
 		Thread.sleep(200);
@@ -146,18 +143,14 @@ class FileJobsTest {
 		onEdt(() -> gui.gameComp.setGame(g));
 		solve();
 		File f = new File(dir.toFile(), "c.rgsoln");
-		run(gui.SAVE_SOLN);
+		menu(gui, gui.SAVE_SOLN);
 		chooseFile(f);
 		click(awaitDialog(""), "OK");
 		onEdt(() -> gui.gameComp.setGame(new PrisonersDilemma()));
-		run(gui.LOAD_SOLN);
+		menu(gui, gui.LOAD_SOLN);
 		chooseFile(f);
 		waitFor(() -> gui.gameComp.getGame() instanceof TempGameHolder);
 		assertSameGame(code, gui.gameComp.getGame());
-	}
-
-	private static void run(JMenuItem item) {
-		SwingUtilities.invokeLater(() -> gui.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
 	}
 
 	/** Solves the game of the Game tab with the Solve button and waits for the Solution tab. */
@@ -179,7 +172,7 @@ class FileJobsTest {
 	private static String save(Game g, File f, String format) throws Exception {
 		CompletableFuture<String> name = later(() -> RGSolveIO.writeGameFile(g, null));
 		chooseFile(f);
-		click(awaitUntitledDialog(), format);
+		click(awaitDialog(null), format);
 		return name.get(10, TimeUnit.SECONDS);
 	}
 
@@ -187,15 +180,6 @@ class FileJobsTest {
 		CompletableFuture<RGSolveIO.OpenGameReturnObject> ret = later(() -> RGSolveIO.openSavedGame());
 		chooseFile(f);
 		return ret.get(10, TimeUnit.SECONDS).game;
-	}
-
-	private static Dialog awaitUntitledDialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() == null) return (Dialog) w;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no untitled dialog");
 	}
 
 	private static void assertSameGame(Game g, Game h) {

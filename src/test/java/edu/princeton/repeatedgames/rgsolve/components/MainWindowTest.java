@@ -18,11 +18,15 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTable;
@@ -178,8 +182,7 @@ class MainWindowTest {
 	@Test
 	void textMatrices() throws Exception {
 		onEdt(() -> gui.gameComp.setGame(new PrisonersDilemma()));
-		ActionEvent e = new ActionEvent(gui.TEXT_GAME_WINDOW, ActionEvent.ACTION_PERFORMED, "");
-		SwingUtilities.invokeLater(() -> gui.actionPerformed(e));
+		menu(gui, gui.TEXT_GAME_WINDOW);
 		TextBimatrixGameWindow w = (TextBimatrixGameWindow) awaitDialog("Enter Game Payoffs as Text Matrices");
 		onEdt(() -> {
 			w.P1Area.setText("1 2\n3 4");
@@ -195,7 +198,7 @@ class MainWindowTest {
 		assertEquals(3, g.payoff1(1, 0));
 		assertEquals(0.8, g.delta());
 
-		SwingUtilities.invokeLater(() -> gui.actionPerformed(e));
+		menu(gui, gui.TEXT_GAME_WINDOW);
 		Dialog w2 = awaitDialog("Enter Game Payoffs as Text Matrices");
 		click(w2, "Cancel");
 		waitFor(() -> !w2.isShowing());
@@ -221,7 +224,7 @@ class MainWindowTest {
 	static Dialog awaitDialog(String title) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) return (Dialog) w;
+				if (w instanceof Dialog && w.isShowing() && Objects.equals(title, ((Dialog) w).getTitle())) return (Dialog) w;
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog " + title);
@@ -253,8 +256,9 @@ class MainWindowTest {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing()) {
-					JFileChooser fc = findChooser((Container) w);
-					if (fc != null) {
+					List<JFileChooser> found = all((Container) w, JFileChooser.class);
+					if (!found.isEmpty()) {
+						JFileChooser fc = found.get(0);
 						onEdt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
 						return;
 					}
@@ -264,12 +268,19 @@ class MainWindowTest {
 		throw new AssertionError("no file dialog");
 	}
 
-	private static JFileChooser findChooser(Container c) {
+	/** Runs the menu item's job later on the event thread, as a click does (it may open a modal dialog). */
+	static void menu(RGGui gui, JMenuItem item) {
+		SwingUtilities.invokeLater(() -> gui.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+	}
+
+	/** Every component of this type inside c. */
+	static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		for (Component k : c.getComponents()) {
-			if (k instanceof JFileChooser) return (JFileChooser) k;
-			if (k instanceof Container && findChooser((Container) k) != null) return findChooser((Container) k);
+			if (type.isInstance(k)) found.add(type.cast(k));
+			if (k instanceof Container) found.addAll(all((Container) k, type));
 		}
-		return null;
+		return found;
 	}
 
 	static AbstractButton find(Container c, String text) {

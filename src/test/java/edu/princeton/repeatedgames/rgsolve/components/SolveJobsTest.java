@@ -8,11 +8,10 @@ import edu.princeton.plot.helpercomponents.DigitSpinner;
 import edu.princeton.repeatedgames.rgsolve.AlgoParameters;
 import edu.princeton.repeatedgames.rgsolve.RGSolution;
 import edu.princeton.repeatedgames.rgsolve.games.Game;
-import edu.princeton.repeatedgames.rgsolve.games.GameFactory;
+import edu.princeton.repeatedgames.rgsolve.games.BimatrixGame;
+import edu.princeton.repeatedgames.rgsolve.games.specialgames.AbreuSannikovExample1;
 import edu.princeton.repeatedgames.rgsolve.utilities.Fraction;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -48,7 +47,7 @@ class SolveJobsTest {
 	void solveAndStop() throws Exception {
 		RGSolution as = solve(params(50, true, true, AlgoParameters.ALGO_TYPE.AS), gui.topComp.SOLVE);
 		assertTrue(as.converged);
-		assertEquals("44", gui.topComp.itersLabel.getText());
+		assertEquals("45", gui.topComp.itersLabel.getText()); // iterations 0 to 44
 		assertEquals("587", gui.topComp.genPtsLabel.getText());
 		assertEquals("1.998e-13", gui.topComp.errorLabel.getText());
 		assertEquals(45, gui.progText.getText().split("\nIteration ").length);
@@ -62,12 +61,17 @@ class SolveJobsTest {
 		for (int i = 0; i < as.V_star.length; i++)
 			assertEquals(0, Point.euclidDistance(as.V_star[i], aps.V_star[i]), 1e-9);
 
-		// a big random game with APS runs long; Stop ends it after the current iteration
-		Game big = GameFactory.getUniformGame(100, 100);
-		big.setDiscount(0.95);
-		onEdt(() -> gui.gameComp.setGame(big));
+		// Example 1 with each action repeated 100 times takes as many iterations, each of them long;
+		// Stop ends the run after the current iteration
+		Game ex = new AbreuSannikovExample1();
+		double[][] G1 = new double[300][300], G2 = new double[300][300];
+		for (int a1 = 0; a1 < 300; a1++)
+			for (int a2 = 0; a2 < 300; a2++) {
+				G1[a1][a2] = ex.payoff1(a1 % 3, a2 % 3);
+				G2[a1][a2] = ex.payoff2(a1 % 3, a2 % 3);
+			}
+		onEdt(() -> gui.gameComp.setGame(new BimatrixGame(G1, G2, ex.delta())));
 		AlgoParameters ap = params(100000, false, false, AlgoParameters.ALGO_TYPE.APS);
-		ap.convergeTol = 0;
 		onEdt(() -> {
 			gui.settingsPanel.setParameters(ap);
 			gui.topComp.SOLVE.doClick();
@@ -215,7 +219,7 @@ class SolveJobsTest {
 		Dialog d = awaitDialog("V* Formatting Options");
 		onEdt(() -> {
 			find(d, "Comma Delimited Text Table").doClick();
-			findType(d, DigitSpinner.class).setValue(2);
+			all(d, DigitSpinner.class).get(0).setValue(2);
 		});
 		click(d, "OK");
 		String[] rows = outputText("V*").split("\n");
@@ -244,13 +248,13 @@ class SolveJobsTest {
 			// a bad value is refused, a good one is kept
 			SwingUtilities.invokeLater(() -> gui.SET_MAX_FRAC_CONVERGENTS.doClick());
 			Dialog d = awaitDialog("Fraction Convergents");
-			onEdt(() -> findType(d, JTextField.class).setText("2"));
+			onEdt(() -> all(d, JTextField.class).get(0).setText("2"));
 			click(d, "OK");
 			assertEquals("Could not parse input", message(awaitDialog("Error")));
 			assertEquals(15, Fraction.MAX_CONVERGENTS);
 			SwingUtilities.invokeLater(() -> gui.SET_MAX_FRAC_CONVERGENTS.doClick());
 			Dialog d2 = awaitDialog("Fraction Convergents");
-			onEdt(() -> findType(d2, JTextField.class).setText("20"));
+			onEdt(() -> all(d2, JTextField.class).get(0).setText("20"));
 			click(d2, "OK");
 			waitFor(() -> Fraction.MAX_CONVERGENTS == 20);
 		} finally {
@@ -296,20 +300,10 @@ class SolveJobsTest {
 
 	/** The message of the option pane in this dialog; then closes the dialog with its first button. */
 	private static String message(Dialog d) throws Exception {
-		JOptionPane p = findType(d, JOptionPane.class);
+		JOptionPane p = all(d, JOptionPane.class).get(0);
 		String text = p.getMessage().toString();
-		onEdt(() -> (findType(p, AbstractButton.class)).doClick());
+		onEdt(() -> (all(p, AbstractButton.class).get(0)).doClick());
 		return text;
 	}
 
-	private static <T> T findType(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) return type.cast(k);
-			if (k instanceof Container) {
-				T t = findType((Container) k, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
 }

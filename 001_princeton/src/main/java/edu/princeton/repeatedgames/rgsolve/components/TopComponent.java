@@ -59,7 +59,7 @@ public class TopComponent extends JPanel {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				timeLabel.setText(String.format("%.3f s", time_ms/1000.0));
-				itersLabel.setText(iters + "");
+				itersLabel.setText((iters + 1) + ""); // iterations are numbered from 0
 				errorLabel.setText(String.format("%.3e", error));
 				genPtsLabel.setText(genPtsCount + "");
 			}

@@ -66,7 +66,7 @@ public final class StageGameMethods
 				sb.append(" & $"+game.payoff1(a1, a2)+", "+game.payoff2(a1, a2)+(game.actionUsable(a1, a2) ? "" : "^*")+"$");
 			sb.append(" \\\\\n");
 		}
-		sb.append("\\end{tabular}\n\\caption{"+(fileName == null ? "Stage game" : fileName)
+		sb.append("\\end{tabular}\n\\caption{"+(fileName == null ? "Stage game" : fileName.replace("_", "\\_"))
 				+", $\\delta = "+game.delta()+"$"+(game.usableActionsDefined() ? "; $^*$: not usable" : "")+"}\n\\end{table}\n");
 		new OutputFrame("LaTeX Table"+(fileName == null ? "" : ": "+fileName), sb.toString());
 	}

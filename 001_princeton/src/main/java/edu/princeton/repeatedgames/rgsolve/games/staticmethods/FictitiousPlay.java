@@ -53,6 +53,9 @@ public class FictitiousPlay {
 		
 		((SpinnerNumberModel) startAct1.getModel()).setMaximum(game.m1());
 		((SpinnerNumberModel) startAct2.getModel()).setMaximum(game.m2());
+		// a start action chosen for a bigger game is brought into this game's range
+		startAct1.setValue(Math.min((Integer) startAct1.getValue(), game.m1()));
+		startAct2.setValue(Math.min((Integer) startAct2.getValue(), game.m2()));
 		
 		// This is a modal dialog, and the options are read only after it closes. Closing it any
 		// way still runs the simulation.

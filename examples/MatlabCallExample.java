@@ -7,7 +7,8 @@ import edu.princeton.repeatedgames.rgsolve.games.BimatrixGame;
 
 /**
  * Does MATLAB's part: builds a game from payoff matrices, solves it without a window (progress
- * is printed), then opens the program on the same game with the host's menu limits.
+ * is printed), prints V*, then opens the program on the same game with the host's menu limits.
+ * Run from the project folder with java -cp target/rgsolve.jar examples/MatlabCallExample.java
  */
 public class MatlabCallExample {
 	public static void main(String[] args) throws Exception {
@@ -17,9 +18,7 @@ public class MatlabCallExample {
 
 		RGSolution soln = new RGSolve(game, AlgoParameters.getDefaults(),
 				RGSolveProgressUpdater.statusPrinter).solveGame(null, null);
-		System.out.println("converged: " + soln.converged + ", iterations: " + soln.iters);
-		for (int i = 0; i < soln.V_star.length; i++)
-			System.out.println("V* vertex " + (i + 1) + ": " + soln.V_star[i].x + ", " + soln.V_star[i].y);
+		System.out.println(soln.getSolutionAsText(RGSolution.TEXT_OUTPUT_TYPE.TEXT_FMT, 3));
 
 		RGGui.RGGuiFromMatlab(game);
 	}

@@ -696,15 +696,13 @@ MouseListener,MouseMotionListener{
 		});
 		
 		showKey.addMouseListener(new MouseListener(){
-			public void mousePressed(MouseEvent e) {}
+			public void mousePressed(MouseEvent e) {
+				showPlotKey();
+			}
 			public void mouseReleased(MouseEvent e) {}
 			public void mouseEntered(MouseEvent e) {}
 			public void mouseExited(MouseEvent e) {	}
-			// The key opens on a click rather than on a press, unlike the other items.
-			public void mouseClicked(MouseEvent e) {
-				showPlotKey();
-				
-			}
+			public void mouseClicked(MouseEvent e) {}
 		});
 	
 	}

@@ -100,10 +100,12 @@ class FileJobsTest {
 		solve();
 		int iters = gui.rgSoln.iters;
 		File f = new File(dir.toFile(), "pd.rgsoln");
+		Files.writeString(dir.resolve("pd"), "notes");
 		menu(gui, gui.SAVE_SOLN);
 		chooseFile(new File(dir.toFile(), "pd"));
 		click(awaitDialog(""), "OK"); // "Solution saved!"
 		assertTrue(f.exists());
+		assertEquals("notes", Files.readString(dir.resolve("pd"))); // the file chosen stays
 
 		onEdt(() -> {
 			gui.gameComp.setGame(new BimatrixGame(1, 1, 0.5));

@@ -53,6 +53,8 @@ class SolveJobsTest {
 		assertEquals(45, gui.progText.getText().split("\nIteration ").length);
 		assertTrue(gui.progText.getText().contains("Converged after 45 iterations"));
 		assertTrue(report(graph()).startsWith("Algorithm:         Abreu-Sannikov"));
+		assertTrue(report(graph()).contains("\nTotal Iterations:  45\n"));
+		assertTrue(graph().haveIcons);
 
 		// APS reaches the same V*
 		RGSolution aps = solve(params(50, false, false, AlgoParameters.ALGO_TYPE.APS), gui.topComp.SOLVE);

@@ -913,7 +913,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 		
 		printout += "\nTime:              " +retObject.time_ms + " ms";
 		
-		printout += "\nTotal Iterations:  " + retObject.iters;
+		printout += "\nTotal Iterations:  " + (retObject.iters + 1);
 		printout += "\n#V*:               " + retObject.V_star.length;
 		
 		// The shown iteration number is offset so that the last stored iteration maps to iters +

@@ -506,8 +506,6 @@ public class RGSolveIO {
             if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                 // user selected a file and clicked "Save", so actually write it
 
-                fileChooser.getSelectedFile().delete();
-
                 // modify the file title; need backslashes etc to be right
                 String title = fileChooser.getSelectedFile().getCanonicalPath();
                 title = title.replaceAll("\\.rgsoln$", "");

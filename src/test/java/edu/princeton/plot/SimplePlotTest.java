@@ -1,9 +1,16 @@
 package edu.princeton.plot;
 
+import static edu.princeton.repeatedgames.rgsolve.components.MainWindowTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.image.BufferedImage;
+
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import edu.princeton.plot.SimplePlot.MARKER;
 import edu.princeton.plot.SimplePlot.STROKE;
@@ -56,6 +63,26 @@ class SimplePlotTest {
 		plot.paint(img.getGraphics());
 		assertTrue(countColor(img, Color.RED) > 50);
 		assertTrue(countColor(img, Color.BLUE) > 20);
+	}
+
+	/** Edit Series (job 19): choosing another series on the Data tab lays out that series' table. */
+	@Test
+	void editSeriesShowsTheChosenData() throws Exception {
+		SimplePlot plot = new SimplePlot("t", "x", "y");
+		plot.addSeries("a", line(1, 3), MARKER.CIRCLE, STROKE.PLAIN, Color.RED, false);
+		plot.addSeries("b", line(2, 7), MARKER.CIRCLE, STROKE.PLAIN, Color.BLUE, false);
+		SwingUtilities.invokeLater(plot.editSeries::doClick);
+		Dialog dialog = awaitDialog("Series Options");
+		SwingUtilities.invokeAndWait(() -> all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1));
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> box : all(dialog, JComboBox.class))
+				if ("a".equals(box.getItemAt(0).toString())) box.setSelectedIndex(1);
+		});
+		SwingUtilities.invokeAndWait(() -> {}); // the layout that the change queued
+		JTable table = all(dialog, JTable.class).get(0);
+		assertEquals(7, table.getRowCount());
+		assertTrue(table.getParent().getHeight() > 0);
+		dialog.dispose();
 	}
 
 	/** Adding under a used name replaces it, and deleting by name removes adjacent duplicates too. */

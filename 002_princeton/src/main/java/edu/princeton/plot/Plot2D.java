@@ -1203,10 +1203,15 @@ MouseListener,MouseMotionListener{
 			Graphics2D gc = bi.createGraphics();
 			paint(gc);
 			// The leading dot is removed to form the ImageIO format name, so ".PNG" becomes "PNG",
-			// and the extension is also appended to the file name.
-			ImageIO.write(bi, extension.substring(1), new File(filepath+extension));
+			// and the extension is also appended to the file name. ImageIO returns false when it
+			// has no writer for the format.
+			if(!ImageIO.write(bi, extension.substring(1), new File(filepath+extension)))
+				throw new IOException("No image writer for "+extension);
 		}
-		catch(IOException ie){ ie.printStackTrace();}
+		catch(IOException ie){
+			ie.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Could not save the image!", "Error", JOptionPane.ERROR_MESSAGE);
+		}
 		}
 	}
 	

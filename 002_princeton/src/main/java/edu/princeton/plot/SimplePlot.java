@@ -365,13 +365,17 @@ public class SimplePlot extends Plot2D {
 		// Pad each side by 5% of the larger data span, so points on the extremes are not drawn on
 		// the border. Example: x in [0,10] and y in [0,2] give gap 0.5 on both axes.
 		double gap = 0.05*Math.max(maxX_-minX_, maxY_-minY_);
+		minX_ -= gap;
+		maxX_ += gap;
+		minY_ -= gap;
+		maxY_ += gap;
 		// The first series replaces the placeholder bounds instead of widening them; later series
 		// only ever grow the bounds, so deleting a series never shrinks them.
 		if(hasSetBounds){
-			minX_ = Math.min(minX, minX_-gap);
-			maxX_ = Math.max(maxX, maxX_+gap);
-			minY_ = Math.min(minY, minY_-gap);
-			maxY_ = Math.max(maxY, maxY_+gap);
+			minX_ = Math.min(minX, minX_);
+			maxX_ = Math.max(maxX, maxX_);
+			minY_ = Math.min(minY, minY_);
+			maxY_ = Math.max(maxY, maxY_);
 		}
 		else hasSetBounds=true;
 
@@ -730,6 +734,8 @@ public class SimplePlot extends Plot2D {
 				tablePanel.add(new JScrollPane(table,
 						JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 						JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED),BorderLayout.CENTER);
+				tablePanel.revalidate();
+				tablePanel.repaint();
 				// only the currently shown series should be copied
 				for(ActionListener old : copyData.getActionListeners()) copyData.removeActionListener(old);
 				copyData.addActionListener(new ActionListener(){

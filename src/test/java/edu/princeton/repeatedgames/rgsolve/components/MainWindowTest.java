@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 1 to 4: start, editing the stage game, predefined games, text matrices. */
-class MainWindowTest {
+public class MainWindowTest {
 
 	static RGGui gui;
 
@@ -113,7 +113,7 @@ class MainWindowTest {
 			gc.maxAct1.setNumber(25);
 			JTable t = gc.payoffScroll.table;
 			assertEquals(15, t.getRowCount());
-			assertEquals(19, t.getColumnCount());
+			assertEquals(20, t.getColumnCount()); // player 2 shows actions 1 to 20, as at the start
 			assertEquals("3", t.getColumnName(2));
 
 			gc.graphExists = true;
@@ -221,7 +221,7 @@ class MainWindowTest {
 		assertTrue(cond.getAsBoolean());
 	}
 
-	static Dialog awaitDialog(String title) throws InterruptedException {
+	public static Dialog awaitDialog(String title) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing() && Objects.equals(title, ((Dialog) w).getTitle())) return (Dialog) w;
@@ -274,7 +274,7 @@ class MainWindowTest {
 	}
 
 	/** Every component of this type inside c. */
-	static <T> List<T> all(Container c, Class<T> type) {
+	public static <T> List<T> all(Container c, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k)) found.add(type.cast(k));

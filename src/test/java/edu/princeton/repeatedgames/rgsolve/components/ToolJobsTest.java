@@ -3,6 +3,7 @@ package edu.princeton.repeatedgames.rgsolve.components;
 import static edu.princeton.repeatedgames.rgsolve.components.MainWindowTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import edu.princeton.plot.helpercomponents.NumberTextFields;
 import edu.princeton.repeatedgames.rgsolve.AlgoParameters;
 import edu.princeton.repeatedgames.rgsolve.games.BimatrixGame;
 import edu.princeton.repeatedgames.rgsolve.utilities.BitSetFixed;
@@ -125,6 +126,15 @@ class ToolJobsTest {
 		click(d3, "OK");
 		// from the uniform start both play action 1: (1/2 + n)/(n + 1) after n = 10000 rounds
 		assertTrue(outputText("Fictitious Play").contains("    [1]  0.999950    2.00e+00 |     [1]  0.999950    2.00e+00"));
+
+		// a small logit coefficient plays as the best response, though exp(2 / 0.001) alone overflows
+		menu(gui, gui.FICT_PLAY);
+		Dialog d4 = awaitDialog("Fictitious Play");
+		NumberTextFields.DoubleTextField logit = all(d4, NumberTextFields.DoubleTextField.class).get(0);
+		onEdt(() -> logit.setText("0.001"));
+		click(d4, "OK");
+		assertTrue(outputText("Fictitious Play").contains("    [1]  0.999950    2.00e+00 |     [1]  0.999950    2.00e+00"));
+		onEdt(() -> logit.setText("0"));
 	}
 
 	/**

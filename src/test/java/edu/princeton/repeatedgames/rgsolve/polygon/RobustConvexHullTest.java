@@ -47,6 +47,10 @@ class RobustConvexHullTest {
 		assertCorners(RobustConvexHull.monotoneChainRobust(p, Point.class), 1, 0, 1, 1, 0, 1, 0, 0);
 		// A bend well above the tolerance stays.
 		assertEquals(5, RobustConvexHull.monotoneChainRobust(pts(0, 0, 1, 0, 1, 1, 0, 1, 0.5, 1 + 1e-9), Point.class).size());
+		// A long thin triangle, flat at its top within the tolerance, stays whole.
+		List<Point> thin = pts(0, 0, 2e6, 0, 1e6, 1e-8);
+		assertEquals(3, RobustConvexHull.monotoneChainRobust(thin.toArray(new Point[0]), Point.class).length);
+		assertEquals(3, RobustConvexHull.monotoneChainRobust(thin, Point.class).size());
 	}
 
 	/** Nearly collinear points collapse to the two extreme points; near-duplicates to one. */

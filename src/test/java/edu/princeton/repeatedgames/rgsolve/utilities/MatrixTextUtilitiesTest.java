@@ -21,6 +21,7 @@ class MatrixTextUtilitiesTest {
 		double[][] m = MatrixTextUtilities.getMatrixFromString("  1   2 9\r\n3", 3, 2);
 		assertArrayEquals(new double[][] { { 1, 2 }, { 3, 0 }, { 0, 0 } }, m);
 		assertArrayEquals(new double[2][2], MatrixTextUtilities.getMatrixFromString(" \n ", 2, 2));
+		assertArrayEquals(new double[][] { { 1, 2 }, { 0, 0 } }, MatrixTextUtilities.getMatrixFromString("1 2\n", 2, 2));
 		assertThrows(IllegalArgumentException.class, () -> MatrixTextUtilities.getMatrixFromString("", 1, 1));
 		assertThrows(NumberFormatException.class, () -> MatrixTextUtilities.getMatrixFromString("1 x", 1, 2));
 	}
@@ -34,6 +35,7 @@ class MatrixTextUtilitiesTest {
 		BitSetFixed bits = MatrixTextUtilities.zeroOneToBitSet(s, 2, 3);
 		assertEquals("101001", bits.toString());
 		assertEquals(s, MatrixTextUtilities.bitSetToZeroOne(bits, 3));
+		assertEquals("101000", MatrixTextUtilities.zeroOneToBitSet("1 0 1\n", 2, 3).toString());
 	}
 
 	/** Padded columns fit the widest integer part. */

@@ -411,10 +411,10 @@ public class GameComponents_new extends JSplitPane implements FocusListener, Cha
 		minAct2.setMaximum(m2);
 		minAct2.setNumber(1);
 		maxAct1.setMaximum(m1);
-		// After a game change the window is reset to 1..min(m, 19).
-		maxAct1.setNumber(Math.min(m1, maxActsVisible - 1));
+		// After a game change the window is reset to 1..min(m, 20).
+		maxAct1.setNumber(Math.min(m1, maxActsVisible));
 		maxAct2.setMaximum(m2);
-		maxAct2.setNumber(Math.min(m2, maxActsVisible - 1));
+		maxAct2.setNumber(Math.min(m2, maxActsVisible));
 
 		graphPanel.removeAll();
 		graphPanel.removeAll();

@@ -185,7 +185,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 	 * Set by the Stop button on the event thread and read by the solver thread through
 	 * wasStopped().
 	 */
-	public boolean wasStopped = false; // keeps track of whether the progress was stopped
+	public volatile boolean wasStopped = false; // keeps track of whether the progress was stopped
 	
 	// Sets up the top panel that includes the progress bar and etc. It lays out the JSplitPanes.
 	JPanel topProgPanel;
@@ -659,10 +659,10 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 			try {
 				CodeSource codeSource = RGGui.class.getProtectionDomain().getCodeSource();
 			    File jarFile;
-				// Relaunches the jar in a new JVM by file name only, so it is resolved against the
-				// current working directory. Failures only print a stack trace.
+				// Relaunches the jar in a new JVM by its full path, in the same working directory.
+				// Failures only print a stack trace.
 				jarFile = new File(codeSource.getLocation().toURI().getPath());
-			    String jarDir = jarFile.getName();
+			    String jarDir = jarFile.getAbsolutePath();
 				Runtime.getRuntime().exec(new String[] {
 					"java", "-jar", jarDir, "false", "true", Boolean.toString(calledFromMatlab)
 				});
@@ -1103,16 +1103,17 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 		try {
 			File help = new File(help_file);
 			if (help.exists()) return help;
-			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/" + help_file);
-			FileOutputStream out = new FileOutputStream(help);
-			byte[] buffer = new byte[1024];
-			int read;
-			while((read = in.read(buffer)) != -1)
-				out.write(buffer, 0, read);
-			out.close();
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/" + help_file);
+					FileOutputStream out = new FileOutputStream(help)) {
+				byte[] buffer = new byte[1024];
+				int read;
+				while((read = in.read(buffer)) != -1)
+					out.write(buffer, 0, read);
+			}
 			return help;
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(help_file).delete(); // a partial copy would pass for the file next time
 			return null;
 		}
 	}
@@ -1125,16 +1126,17 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 			File bertrandExample1 = new File("Games" + RGSolveIO.FILE_SEPARATOR + BERTRAND_EXAMPLE);
 			if (bertrandExample1.exists()) return bertrandExample1;
 			
-			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/" + BERTRAND_EXAMPLE);
-			FileOutputStream out = new FileOutputStream(bertrandExample1);
-			byte[] buffer = new byte[1024];
-			int read;
-			while((read = in.read(buffer)) != -1)
-				out.write(buffer, 0, read);
-			out.close();
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/" + BERTRAND_EXAMPLE);
+					FileOutputStream out = new FileOutputStream(bertrandExample1)) {
+				byte[] buffer = new byte[1024];
+				int read;
+				while((read = in.read(buffer)) != -1)
+					out.write(buffer, 0, read);
+			}
 			return bertrandExample1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File("Games" + RGSolveIO.FILE_SEPARATOR + BERTRAND_EXAMPLE).delete();
 			return null;
 		}
 	}

@@ -1743,9 +1743,12 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 
 				// Any move of the action slider clears the selected point; points can be chosen
 				// only at the end of an iteration, which is also the only position that re-enables
-				// the point slider.
+				// the point slider. The point slider's own handler is held off, as it would move
+				// this slider back to the end.
+				doNothingOnChange = true;
 				if (extPtSlider != null)
 					extPtSlider.setValue(0);
+				doNothingOnChange = false;
 
 				if (actionSlider.getValueIsAdjusting())
 					return;

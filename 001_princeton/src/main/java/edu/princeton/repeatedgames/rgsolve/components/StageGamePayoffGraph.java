@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
@@ -127,10 +128,17 @@ public class StageGamePayoffGraph extends Plot2D{
 				X_arr[i] = payoffHull[i].x;
 				Y_arr[i] = payoffHull[i].y;
 			}
-			// The translucent pass is painted first, so the red payoff points and the blue outline
+			// The translucent fill is painted first, so the red payoff points and the blue outline
 			// drawn later sit on top.
 			g.setColor(lightBlue);
-			drawPolygon(g, X_arr, Y_arr);
+			Polygon fill = new Polygon();
+			for (int i = 0; i < N; i++)
+				fill.addPoint(getXPixel(X_arr[i]), getYPixel(Y_arr[i]));
+			// The fill is clipped to the plot area, which a zoomed view's hull crosses.
+			Graphics inside = g.create();
+			inside.clipRect(border, border, w_adj, h_adj);
+			inside.fillPolygon(fill);
+			inside.dispose();
 		}
 		// draw actual payoffs
 		if (m1*m2<25000)

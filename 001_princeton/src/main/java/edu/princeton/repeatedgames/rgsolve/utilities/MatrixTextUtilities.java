@@ -42,7 +42,9 @@ public class MatrixTextUtilities
 				s = s.substring(k + 1);
 			}
 
-		splitList.add(s.trim().replaceAll("\\s+", " ").split(" ") );
+		// A trailing newline leaves no last row, so the missing rows stay zero.
+		if (s.trim().length() > 0)
+			splitList.add(s.trim().replaceAll("\\s+", " ").split(" ") );
 
 		// read the actual numerical values into the return array
 
@@ -181,7 +183,9 @@ public class MatrixTextUtilities
 				s = s.substring(k + 1);
 			}
 
-		splitList.add(s.trim().replaceAll("\\s+", " ").split(" ") );
+		// A trailing newline leaves no last row, so the missing rows stay zero.
+		if (s.trim().length() > 0)
+			splitList.add(s.trim().replaceAll("\\s+", " ").split(" ") );
 
 		// read the actual numerical values into the return array
 

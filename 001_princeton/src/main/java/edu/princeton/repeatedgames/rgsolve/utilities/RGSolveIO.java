@@ -101,9 +101,9 @@ public class RGSolveIO {
                         title = title.replaceAll("\\.txt$", "");
                         title = title.replaceAll("\\.mat$", "");
 
-                        BufferedWriter out = new BufferedWriter(new FileWriter(title + ".nfg", false));
-                        out.write(toSave.toString());
-                        out.close();
+                        try (BufferedWriter out = new BufferedWriter(new FileWriter(title + ".nfg", false))) {
+                            out.write(toSave.toString());
+                        }
 
                         // remove any extensions for file title (since user can rename outside the program)
                         for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
@@ -144,9 +144,9 @@ public class RGSolveIO {
                     title = title.replaceAll("\\.txt$", "");
                     title = title.replaceAll("\\.mat$", "");
 
-                    BufferedWriter out = new BufferedWriter(new FileWriter(title + ".txt", false));
-                    out.write(sb.toString());
-                    out.close();
+                    try (BufferedWriter out = new BufferedWriter(new FileWriter(title + ".txt", false))) {
+                        out.write(sb.toString());
+                    }
 
                     String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                     // remove any extensions for file title (since user can rename outside the program)
@@ -167,8 +167,11 @@ public class RGSolveIO {
                     if (isUserRule) {
                         f_out = new FileOutputStream(title.replaceAll("\\.gmcode$", "") + "." + "gmcode");
                         obj_out = new ObjectOutputStream(f_out);
-                        obj_out.writeObject(((TempGameHolder) gm).getGameCodeData());
-                        obj_out.close();
+                        try {
+                            obj_out.writeObject(((TempGameHolder) gm).getGameCodeData());
+                        } finally {
+                            obj_out.close();
+                        }
 
                         String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                         // remove any extensions for file title (since user can rename outside the program)
@@ -179,8 +182,11 @@ public class RGSolveIO {
                     else {
                         f_out = new FileOutputStream(title + "." + "rgm");
                         obj_out = new ObjectOutputStream(f_out);
-                        obj_out.writeObject(gm);
-                        obj_out.close();
+                        try {
+                            obj_out.writeObject(gm);
+                        } finally {
+                            obj_out.close();
+                        }
 
                         String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                         // remove any extensions for file title (since user can rename outside the program)
@@ -310,10 +316,11 @@ public class RGSolveIO {
                 // Check to see whether the file is .rgm (binary)
                 if (extension.equals("rgm")) {
 
-                    FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
-                    ObjectInputStream obj_in = new ObjectInputStream(f_in);
-                    Object obj = obj_in.readObject();
-                    obj_in.close();
+                    Object obj;
+                    try (FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
+                            ObjectInputStream obj_in = new ObjectInputStream(f_in)) {
+                        obj = obj_in.readObject();
+                    }
 
                     if (obj instanceof Game) {
                         Game game = (Game) obj;
@@ -325,10 +332,11 @@ public class RGSolveIO {
                 }
 
                 else if (extension.equals("gmcode")) {
-                    FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
-                    ObjectInputStream obj_in = new ObjectInputStream(f_in);
-                    Object obj = obj_in.readObject();
-                    obj_in.close();
+                    Object obj;
+                    try (FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
+                            ObjectInputStream obj_in = new ObjectInputStream(f_in)) {
+                        obj = obj_in.readObject();
+                    }
 
                     if (obj instanceof GameCodeData) {
 
@@ -346,55 +354,54 @@ public class RGSolveIO {
                 // Check to see whether the file is .txt (text)
                 else if (extension.equals("txt")) {
                     String gameDesc = "";
-                    BufferedReader bf = new BufferedReader(new FileReader(fc.getSelectedFile()));
+                    try (BufferedReader bf = new BufferedReader(new FileReader(fc.getSelectedFile()))) {
 
-                    double delta = Double.parseDouble(bf.readLine());
-                    int m1 = Integer.parseInt(bf.readLine());
-                    int m2 = Integer.parseInt(bf.readLine());
-                    double[][] P1 = new double[m1][m2];
-                    double[][] P2 = new double[m1][m2];
-                    BitSetFixed usable = null;
+                        double delta = Double.parseDouble(bf.readLine());
+                        int m1 = Integer.parseInt(bf.readLine());
+                        int m2 = Integer.parseInt(bf.readLine());
+                        double[][] P1 = new double[m1][m2];
+                        double[][] P2 = new double[m1][m2];
+                        BitSetFixed usable = null;
 
-                    String P1_str = "";
-                    String P2_str = "";
+                        String P1_str = "";
+                        String P2_str = "";
 
-                    for (int i = 0; i < m1; ++i) {
-                        P1_str += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
-                    }
-
-                    for (int i = 0; i < m1; ++i) {
-                        P2_str += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
-                    }
-
-                    // now do the conversion
-                    P1 = MatrixTextUtilities.getMatrixFromString(P1_str,m1,m2);
-                    P2 = MatrixTextUtilities.getMatrixFromString(P2_str,m1,m2);
-
-                    // flag indicating whether a usableActions inputs are present in the text file
-                    boolean disFlag = Boolean.parseBoolean(bf.readLine());
-
-                    if (disFlag) {
-                        String disString = "";
-                        for (int i = 0; i < m1; ++i)
-                            disString += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
-                        // now do the conversion
-                        usable = MatrixTextUtilities.zeroOneToBitSet(disString,m1,m2);
-                    }
-
-                    // Any game description inputs are present in the text file (optional, but must come at the end if present)
-                    String line;
-                    try {
-                        while ((line = bf.readLine()) != null) {
-                            gameDesc += (gameDesc.isEmpty() ? "" : "\n") + line;
+                        for (int i = 0; i < m1; ++i) {
+                            P1_str += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
                         }
-                        if (gameDesc.isEmpty() || gameDesc.length() == 0) gameDesc = null;
-                    } catch (Exception e) {
-                        e.printStackTrace();
+
+                        for (int i = 0; i < m1; ++i) {
+                            P2_str += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
+                        }
+
+                        // now do the conversion
+                        P1 = MatrixTextUtilities.getMatrixFromString(P1_str,m1,m2);
+                        P2 = MatrixTextUtilities.getMatrixFromString(P2_str,m1,m2);
+
+                        // flag indicating whether a usableActions inputs are present in the text file
+                        boolean disFlag = Boolean.parseBoolean(bf.readLine());
+
+                        if (disFlag) {
+                            String disString = "";
+                            for (int i = 0; i < m1; ++i)
+                                disString += bf.readLine() + "\n"; // read each new line; works in Windows and Unix
+                            // now do the conversion
+                            usable = MatrixTextUtilities.zeroOneToBitSet(disString,m1,m2);
+                        }
+
+                        // Any game description inputs are present in the text file (optional, but must come at the end if present)
+                        String line;
+                        try {
+                            while ((line = bf.readLine()) != null) {
+                                gameDesc += (gameDesc.isEmpty() ? "" : "\n") + line;
+                            }
+                            if (gameDesc.isEmpty() || gameDesc.length() == 0) gameDesc = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        return new OpenGameReturnObject(fc.getSelectedFile().getName(), new BimatrixGame(P1, P2, delta, usable, gameDesc), extension, fc.getSelectedFile().getAbsolutePath());
                     }
-
-                    bf.close();
-
-                    return new OpenGameReturnObject(fc.getSelectedFile().getName(), new BimatrixGame(P1, P2, delta, usable, gameDesc), extension, fc.getSelectedFile().getAbsolutePath());
                 } else if (extension.equals("mat")) {
 
                     // use the jmatio library for MATLAB binary format
@@ -469,10 +476,11 @@ public class RGSolveIO {
             if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) { // the user clicked "Open"
 
 
-                FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
-                ObjectInputStream obj_in = new ObjectInputStream(f_in);
-                Object obj = obj_in.readObject();
-                obj_in.close();
+                Object obj;
+                try (FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
+                        ObjectInputStream obj_in = new ObjectInputStream(f_in)) {
+                    obj = obj_in.readObject();
+                }
 
                 if (obj instanceof RGSolution) {
 
@@ -525,12 +533,15 @@ public class RGSolveIO {
                     rgsro.game = null;
                     System.out.println("Saving = " + (((RGSolution.RGSolutionUserRule) rgsro).gmcode == null));
                 }
-                obj_out.writeObject(rgsro);
-                rgsro.iterList = temp;
-                rgsro.game = game;
+                try {
+                    obj_out.writeObject(rgsro);
+                } finally {
+                    rgsro.iterList = temp;
+                    rgsro.game = game;
+                    obj_out.close();
+                }
 
                 JOptionPane.showMessageDialog(null, "Solution saved!", "", JOptionPane.INFORMATION_MESSAGE);
-                obj_out.close();
                 return true;
             } else return false;
 

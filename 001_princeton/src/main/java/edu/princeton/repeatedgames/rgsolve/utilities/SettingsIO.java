@@ -26,10 +26,10 @@ public class SettingsIO {
 			String title = USER_DEFAULTS;
 			
 
-			FileOutputStream f_out = new FileOutputStream(title);
-			ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
-			obj_out.writeObject(params);
-			obj_out.close();
+			try (FileOutputStream f_out = new FileOutputStream(title);
+					ObjectOutputStream obj_out = new ObjectOutputStream(f_out)) {
+				obj_out.writeObject(params);
+			}
 			
                         if (!suppressDialog) JOptionPane.showMessageDialog(null, "Settings succesfully saved.",
                                     null, JOptionPane.INFORMATION_MESSAGE);
@@ -53,11 +53,11 @@ public class SettingsIO {
 			
 			String title = USER_DEFAULTS;
 
-			FileInputStream f_in = new FileInputStream(new File(title));
-			ObjectInputStream obj_in = new ObjectInputStream(f_in);
-
-			Object obj = obj_in.readObject();
-			obj_in.close();
+			Object obj;
+			try (FileInputStream f_in = new FileInputStream(new File(title));
+					ObjectInputStream obj_in = new ObjectInputStream(f_in)) {
+				obj = obj_in.readObject();
+			}
 
 			if (obj instanceof AlgoParameters) {
 				AlgoParameters ap = (AlgoParameters)obj;

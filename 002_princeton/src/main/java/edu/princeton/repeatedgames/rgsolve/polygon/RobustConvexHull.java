@@ -196,13 +196,14 @@ public class RobustConvexHull {
 			do{
 				// Clearing cur leaves lastGoodPt in place, so the next triple checks the same
 				// anchor against the following survivors. count caps each pass at valid.length()
-				// checks, because the wrap-around would otherwise keep cycling.
+				// checks, because the wrap-around would otherwise keep cycling, and a triangle is
+				// kept whole, as the wrap-around triples of fewer vertices have no area.
 				removed_pts = 0;
 				int lastGoodPt = valid.nextSetBit(0);
 				int cur = valid.nextSetBit(lastGoodPt+1);
 				// bound the number of checks per pass
 				int count = 0;
-				while(cur < valid.length() && count < valid.length()){
+				while(cur < valid.length() && count < valid.length() && valid.cardinality() > 3){
 					count++;
 					int nextSet = valid.nextSetBit(cur+1);
 					// H[lastGoodPt], H[cur], H[nextSet] are consecutive surviving vertices in
@@ -365,7 +366,7 @@ public class RobustConvexHull {
 				int cur = valid.nextSetBit(lastGoodPt+1);
 				// bound the number of checks per pass
 				int count = 0;
-				while(cur < valid.length() && count < valid.length()){
+				while(cur < valid.length() && count < valid.length() && valid.cardinality() > 3){
 					count++;
 					int nextSet = valid.nextSetBit(cur+1);
 					boolean iRobust = TripleIsRobust(H[lastGoodPt], H[cur], H[nextSet], ccwTol, angleTol);

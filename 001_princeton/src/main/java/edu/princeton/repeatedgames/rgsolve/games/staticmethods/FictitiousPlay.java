@@ -355,11 +355,14 @@ public class FictitiousPlay {
 		// Logit choice probabilities are exp(v/logit_coeff) normalised to sum to 1. A smaller
 		// coefficient puts more weight on the highest payoff. For example, v = [1, 0] with
 		// coefficient 1 gives about [0.731, 0.269]. The coefficient must be nonzero, which the
-		// caller ensures by taking the pure best-response branch at zero.
-		double sum = 0;
+		// caller ensures by taking the pure best-response branch at zero. The largest payoff is
+		// subtracted first, which cancels in the normalisation and keeps exp from overflowing.
+		double sum = 0, max = Double.NEGATIVE_INFINITY;
+		for (int i=0; i<prob.length; i++)
+			max = Math.max(max, v[i]);
 		for (int i=0; i<prob.length; i++)
 		{
-			prob[i] = Math.exp(v[i]/logit_coeff); 
+			prob[i] = Math.exp((v[i]-max)/logit_coeff); 
 			sum += prob[i];
 		}
 		for (int i=0; i<prob.length; i++)	

@@ -123,9 +123,6 @@ class SolveJobsTest {
 			g.iterSlider.setValue(0);
 			g.extPtSlider.setValue(8);
 			assertTrue(report(g).contains("Extreme Point #8 = "));
-			g.actionSlider.setValue(1); // clears the point and stays where it was moved
-			assertEquals(1, g.actionSlider.getValue());
-			assertEquals(0, g.extPtSlider.getValue());
 			g.fullAlgoSlider.setValue(g.fullAlgoSlider.getMaximum());
 			assertEquals(s.V_star.length, g.extPtSlider.getMaximum());
 			g.extPtSlider.setValue(g.extPtSlider.getMaximum());

@@ -39,6 +39,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -147,7 +148,7 @@ MouseListener,MouseMotionListener{
 	public double minX, maxX, minY, maxY;
 
 	/** Border field.  */
-	protected static int border = 67;
+	protected static int border = BORDER;
 	static int grid_space = 4;
 	static double space = 0.1;
 	static Color lightGray = new Color(240,240,240);
@@ -753,8 +754,6 @@ MouseListener,MouseMotionListener{
 		int w_adj = W-2*border;
 		g.setColor(Color.white);
 		g.fillRect(0,0,W,H);
-		double hInc = (W-2*border)/10.;
-		double vInc = (H-2*border)/10.;      
 		Stroke s = g2d.getStroke();
 		// A 0.5-pixel dashed stroke, 3 on and 4 off, used for both the grid lines and the zero
 		// axes.
@@ -791,8 +790,6 @@ MouseListener,MouseMotionListener{
 		Graphics2D g2d = (Graphics2D)g;
 		int h = getHeight();
 		int w = getWidth();
-		int h_adj = h-2*border;
-		int w_adj = w-2*border;
 		if(antiAlias){
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 			g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -834,8 +831,8 @@ MouseListener,MouseMotionListener{
 		
 		/** drawing selection rectangle and point-tracking coordinates  */
 		if(!popup.isVisible()){
-			int x__ = x;
-			int y__ = y;
+			int readoutX = x;
+			int readoutY = y;
 			// While a drag is in progress, the rectangle runs from the press point to the current
 			// drag point. It is drawn only when dragging down and to the right.
 			if(clicked){
@@ -848,14 +845,14 @@ MouseListener,MouseMotionListener{
 				}				
 			}else{
 				// Without a drag, the readout follows the last mouse-move position.
-				x__ = xCross;
-				y__ = yCross;
+				readoutX = xCross;
+				readoutY = yCross;
 			}
 			g.setFont(new Font("sansserif",Font.PLAIN,11));
 			// The inverse of getXPixel. Y is measured down from maxY because pixel rows increase
 			// downward.
-			String xx = String.format("%4.4f",minX+(maxX-minX)*(x__-border)/(double)(getWidth()-2*border));
-			String yy = String.format("%4.4f",maxY-(maxY-minY)*(y__-border)/(double)(getHeight()-2*border));
+			String xx = String.format("%4.4f",minX+(maxX-minX)*(readoutX-border)/(getWidth()-2*border));
+			String yy = String.format("%4.4f",maxY-(maxY-minY)*(readoutY-border)/(getHeight()-2*border));
 			int offset = g.getFontMetrics().stringWidth(xx+", "+yy);
 			g.setColor(new Color(255,255,255,200));
 			// A translucent white box in the lower-left corner, sized to the text plus 7 pixels,
@@ -1013,9 +1010,8 @@ MouseListener,MouseMotionListener{
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		// A modifier value of 4 equals InputEvent.BUTTON3_MASK, so a plain right-click opens the
-		// popup and records its position for zoom-in.
-		if(e.getModifiers() == 4){
+		// A plain right-click opens the popup and records its position for zoom-in.
+		if(e.getModifiers() == InputEvent.BUTTON3_MASK){
 			zoom_get_x = e.getX(); zoom_get_y = e.getY();
 			// The same pixel-to-data mapping as getXPixel and getYPixel in reverse; the result is
 			// shown unrounded in the disabled menu item.

@@ -542,7 +542,6 @@ public class SimplePlot extends Plot2D {
 			JOptionPane.showMessageDialog(null, "No series in plot!", "Warning", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		int curSeries = 0;
 		final JPanel dataPanel = new JPanel();
 		final JPanel dispPanel = new JPanel();
 		final JPanel tablePanel = new JPanel(new GridLayout(1,1));

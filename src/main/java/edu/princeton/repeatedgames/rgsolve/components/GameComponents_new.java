@@ -121,14 +121,14 @@ public class GameComponents_new extends JSplitPane implements FocusListener, Cha
 				if (gameTabs.getSelectedIndex() == 3) {
 					if (!graphExists) {
 						graphPanel.removeAll();
-						int c = 0;
-						// c stays 0 (OK) for small games. Cancel, or closing the prompt, leaves
+						int c = JOptionPane.OK_OPTION;
+						// c stays OK_OPTION for small games. Cancel, or closing the prompt, leaves
 						// graphExists false, so the prompt appears again on the next visit.
 						if (m1 * m2 > 1e6) {
 							c = JOptionPane.showConfirmDialog(null, "This is a large game (" + (m1 * m2)
 									+ " many actions)", "Big Game", JOptionPane.OK_CANCEL_OPTION);
 						}
-						if (c == 0) {
+						if (c == JOptionPane.OK_OPTION) {
 							graphPanel.add(new StageGamePayoffGraph(currentGame).wrapper);
 							graphExists = true;
 						}

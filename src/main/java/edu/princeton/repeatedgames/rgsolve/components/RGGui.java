@@ -662,9 +662,9 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 				// Relaunches the jar in a new JVM by its full path, in the same working directory.
 				// Failures only print a stack trace.
 				jarFile = new File(codeSource.getLocation().toURI().getPath());
-			    String jarDir = jarFile.getAbsolutePath();
+			    String jarPath = jarFile.getAbsolutePath();
 				Runtime.getRuntime().exec(new String[] {
-					"java", "-jar", jarDir, "false", "true", Boolean.toString(calledFromMatlab)
+					"java", "-jar", jarPath, "false", "true", Boolean.toString(calledFromMatlab)
 				});
 			} catch (IOException exception) {
 				exception.printStackTrace();
@@ -818,10 +818,6 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 			else if (rgSoln.converged == false) JOptionPane.showMessageDialog(this,"The algorithm did not converge:\n" 
 						+ "No equation system can be generated.","",JOptionPane.INFORMATION_MESSAGE);
 			else {
-				JTextArea jtf = new JTextArea();
-				jtf.setFont(RGGui.optionFont); 
-				jtf.setEditable(false);
-				
 				String command;
 				
 				if (e.getSource() == MATHEMATICA) {
@@ -888,8 +884,6 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 	}
 
 	private void solve(final Point[] W0,final Point punishment) {
-		int height = this.getHeight();
-		
 		try {
 		// The solver runs on its own thread so the event thread stays free to repaint progress and
 		// to handle the Stop button. This try only covers starting the thread; exceptions thrown
@@ -1056,7 +1050,7 @@ public final class RGGui extends JFrame implements ActionListener, RGSolveProgre
 		// gives a bar value of 100 of 400, the text "25%" and "Iter = 51/200", since iter is shown
 		// one-based. maxIter is expected to be positive.
 		progressBar.setValue((int) (progBarMax*((double) iter)/maxIter));
-		progressBar.setString(String.format("%8s", (int) (100.0*((double) iter)/maxIter) + "%")
+		progressBar.setString(String.format("%8s", (int) (100.0*iter/maxIter) + "%")
 				+ String.format("%17s", "Iter = " + (iter+1) + "/" + maxIter));		
 	}
 	

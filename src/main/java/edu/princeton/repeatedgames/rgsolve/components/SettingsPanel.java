@@ -135,7 +135,6 @@ public class SettingsPanel extends JPanel implements ActionListener {
 		this.setLayout(new FlowLayout());
 		JPanel topPanel = new JPanel(new GridLayout(1,2));
 		JPanel bottomPanel = new JPanel(new GridLayout(1, 2));
-		int m = FIELDS_NAMES.length;
 
 		// The initializer fills the array and assigns each named field at once, so index j holds
 		// the widget for FIELDS_NAMES[j]; text fields start from DEFAULTS, and the spinner starts

@@ -470,9 +470,6 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 							"No game solution currently in memory.", "", JOptionPane.INFORMATION_MESSAGE);
 				else {
 					if (retObject.converged) {
-						JTextArea jtf = new JTextArea();
-						jtf.setFont(RGGui.optionFont);
-						jtf.setEditable(false);
 						String command;
 						if (e.getSource() == MATHEMATICA)
 							command = RGSolveMathematica
@@ -726,11 +723,11 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 				if(allActionMap==null){
 					allActionMap = new HashMap<Integer,Integer>();
 					int cnt = 0;
-					allActionMap.put(cnt++, Integer.MIN_VALUE);
+					allActionMap.put(cnt++, START_ITER);
 					for(int a = 0; a < game.m1() * game.m2(); a++) {
 						allActionMap.put(cnt++, a);
 					}
-					allActionMap.put(cnt, Integer.MAX_VALUE);
+					allActionMap.put(cnt, END_ITER);
 				}
 				actSliderMap = allActionMap;
 				actionSlider.setMaximum(game.m1() * game.m2() + 1);
@@ -740,7 +737,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 			// bits get slider positions, numbered from 1 in increasing action order.
 			BitSet usable = iterList.get(iter).usableActions;
 			actSliderMap = new HashMap<Integer, Integer>();
-			actSliderMap.put(0, Integer.MIN_VALUE);
+			actSliderMap.put(0, START_ITER);
 
 			int actCount = 1;
 			
@@ -752,7 +749,7 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 			}
 			// actCount is now one past the last listed action, so the end sentinel takes the final
 			// position, and that position is also the slider's maximum.
-			actSliderMap.put(actCount, Integer.MAX_VALUE);
+			actSliderMap.put(actCount, END_ITER);
 			actionSlider.setMaximum(actCount);
 			actionSlider.setValue(actCount);
 			actSlidBrd.setTitle("Action Slider ["+"End"+"]");
@@ -760,8 +757,8 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 
 			// Without per-action data, position 0 is the start set and position 1 is the end set.
 			actSliderMap = new HashMap<Integer, Integer>();
-			actSliderMap.put(0, Integer.MIN_VALUE);
-			actSliderMap.put(1, Integer.MAX_VALUE);
+			actSliderMap.put(0, START_ITER);
+			actSliderMap.put(1, END_ITER);
 
 			actionSlider.setMinimum(0);
 			actionSlider.setMaximum(1);
@@ -1215,13 +1212,13 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 					// When the point lies below either bound by more than the 1e-14 rounding
 					// tolerance, the blue square marks the corner (w1, w2); otherwise a larger
 					// square is drawn around g(a).
-					g.setColor(new Color(0,0,255,80));
+					g.setColor(EXPECTED_CONTIN_COLOR);
 					fillSquare(g,w1, w2, 7);
 					g.setColor(Color.BLACK);
 					drawSquare(g,w1, w2, 7);
 				} else {
 					
-					g.setColor(new Color(0,0,255,80));
+					g.setColor(EXPECTED_CONTIN_COLOR);
 					fillSquare(g,g1, g2, 11);
 					g.setColor(Color.BLACK);
 					drawSquare(g,g1, g2, 11);
@@ -1965,9 +1962,9 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 		// Pixel to payoff: x is measured from the left border over the inner width, and y is
 		// flipped because screen y grows downward. With H = W = 400 and border 20 the inner size
 		// is 360, so pixel x 200 maps to the middle of minX..maxX and pixel y 20 maps to maxY.
-		double x_val = (((double) x - (double) border) / (double) w_adj)
+		double x_val = (((double) x - border) / w_adj)
 				* (maxX - minX) + minX;
-		double y_val = (-((double) y - (double) H + (double) border) / (double) h_adj)
+		double y_val = (-((double) y - H + border) / h_adj)
 				* (maxY - minY) + minY;
 
 		
@@ -2160,14 +2157,14 @@ public class SolutionGraph extends Plot2D implements ChangeListener {
 	 * Opens a frame holding a new graph's wrapper panel; closing it disposes only that frame.
 	 */
 	public static JFrame showSolutionPanel(RGSolution rgsro) {
-		JFrame K = new JFrame("Solution");
-		K.add((new SolutionGraph(rgsro, true)).wrapper);
-		K.setSize(800, 600);
-		K.setMinimumSize(new Dimension(500,400));
-		K.setLocationRelativeTo(null);
-		K.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		K.show();
-		return K;
+		JFrame frame = new JFrame("Solution");
+		frame.add((new SolutionGraph(rgsro, true)).wrapper);
+		frame.setSize(800, 600);
+		frame.setMinimumSize(new Dimension(500,400));
+		frame.setLocationRelativeTo(null);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.show();
+		return frame;
 	}
 
 	/**

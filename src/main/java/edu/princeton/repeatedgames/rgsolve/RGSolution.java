@@ -141,9 +141,9 @@ public class RGSolution implements Serializable{
 
         // Numeric columns are 10 + digits wide, so headers and values line up. For example, 3
         // digits gives "%13.3f" and "%13s".
-        int x = 10 + digits;
-        String ffmt = "%" + x + "." + digits +"f";
-        String sfmt = "%" + x + "s";
+        int width = 10 + digits;
+        String ffmt = "%" + width + "." + digits +"f";
+        String sfmt = "%" + width + "s";
 
         String header =
             String.format("%-7s", "e^k")+" | " +

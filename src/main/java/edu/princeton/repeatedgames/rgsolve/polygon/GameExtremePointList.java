@@ -38,13 +38,13 @@ public class GameExtremePointList extends ArrayList<GameExtremePoint>
 		for(int i = 0; i<size(); i++){get(i).contract(a, b, discount);}
 	}
 	@Override
-	public boolean add(final GameExtremePoint thePoly)
+	public boolean add(final GameExtremePoint point)
 	{
 		// A null is dropped and false is returned. The inherited index-based and bulk insertions
 		// do not pass through this method.
-		if(thePoly != null)
+		if(point != null)
 		{
-			super.add(thePoly);
+			super.add(point);
 			return true;
 		}
 		return false;

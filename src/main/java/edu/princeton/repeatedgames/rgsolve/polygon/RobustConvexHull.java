@@ -208,8 +208,8 @@ public class RobustConvexHull {
 					int nextSet = valid.nextSetBit(cur+1);
 					// H[lastGoodPt], H[cur], H[nextSet] are consecutive surviving vertices in
 					// counterclockwise order, so a left turn gives a positive area.
-					boolean iRobust = TripleIsRobust(H[lastGoodPt], H[cur], H[nextSet], ccwTol, angleTol);
-					if(iRobust){
+					boolean isRobust = TripleIsRobust(H[lastGoodPt], H[cur], H[nextSet], ccwTol, angleTol);
+					if(isRobust){
 						// the current point is kept; move on
 						lastGoodPt = cur;
 						cur = valid.nextSetBit(lastGoodPt+1);
@@ -369,8 +369,8 @@ public class RobustConvexHull {
 				while(cur < valid.length() && count < valid.length() && valid.cardinality() > 3){
 					count++;
 					int nextSet = valid.nextSetBit(cur+1);
-					boolean iRobust = TripleIsRobust(H[lastGoodPt], H[cur], H[nextSet], ccwTol, angleTol);
-					if(iRobust){
+					boolean isRobust = TripleIsRobust(H[lastGoodPt], H[cur], H[nextSet], ccwTol, angleTol);
+					if(isRobust){
 						// the current point is kept; move on
 						lastGoodPt = cur;
 						cur = valid.nextSetBit(lastGoodPt+1);
@@ -540,14 +540,12 @@ public class RobustConvexHull {
 	public static ExtractSumObject ExtractSum(double[] P, double sigma){
 		double tau = 0d;
 		double[] Q = new double[P.length];
-		double sum_q = 0d;
 		for(int i=1; i<P.length; i++){
 			// Evaluated as (sigma+P[i])-sigma, this keeps only the part of P[i] at sigma's coarse
 			// scale; those high parts are summed into tau, and the remainders are kept in Q.
 			Q[i] = sigma + P[i] - sigma;
 			tau += Q[i];
 			Q[i] = P[i]-Q[i];
-			sum_q += Q[i];
 		}
 		return new ExtractSumObject(tau, Q);
 	}

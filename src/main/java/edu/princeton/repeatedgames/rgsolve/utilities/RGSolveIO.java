@@ -66,7 +66,7 @@ public class RGSolveIO {
 
                 int choice = JOptionPane.showOptionDialog(null,
                         "Would you like to save this stage game as\n" +
-                            "> a ." + "rgm" + " rgsolve binary file\n" +
+                            "> a ." + Game.extension + " rgsolve binary file\n" +
                             "> a .txt text file (Bimatrix-games only)\n" +
                             "> a .mat Matlab binary file  (Bimatrix-games only)\n" +
                             "> a .gmcode GameCodeData file  (user-defined-rules only)\n" +
@@ -180,7 +180,7 @@ public class RGSolveIO {
                     }
 
                     else {
-                        f_out = new FileOutputStream(title + "." + "rgm");
+                        f_out = new FileOutputStream(title + "." + Game.extension);
                         obj_out = new ObjectOutputStream(f_out);
                         try {
                             obj_out.writeObject(gm);
@@ -191,7 +191,7 @@ public class RGSolveIO {
                         String fileName = fileChooser.getSelectedFile().getName(); // includes extension
                         // remove any extensions for file title (since user can rename outside the program)
                         for (int i = 0; i < exts.length; ++i) fileName = fileName.replaceAll("\\." + exts[i] + "$", "");
-                        return fileName + "." + "rgm";
+                        return fileName + "." + Game.extension;
                     }
 
                 } else if (choice == 2) { // a file for MATLAB use
@@ -314,7 +314,7 @@ public class RGSolveIO {
                 String extension = SpecialFileFilter.getExtension(fc.getSelectedFile());
 
                 // Check to see whether the file is .rgm (binary)
-                if (extension.equals("rgm")) {
+                if (extension.equals(Game.extension)) {
 
                     Object obj;
                     try (FileInputStream f_in = new FileInputStream(fc.getSelectedFile());
@@ -451,7 +451,7 @@ public class RGSolveIO {
                     // did not end in .rgm, .gmcode, .txt or .mat
                     JOptionPane.showMessageDialog(fc, "The chosen file had extension ." + extension + ";" +
                                     "\nrgsolve cannot parse this type of file." +
-                                    "\nrgsolve can only read ." + "rgm" + ", .gmcode, .txt and .mat extensions.",
+                                    "\nrgsolve can only read ." + Game.extension + ", .gmcode, .txt and .mat extensions.",
                             "Error", JOptionPane.ERROR_MESSAGE);
                     return null;
                 }
@@ -518,7 +518,7 @@ public class RGSolveIO {
                 String title = fileChooser.getSelectedFile().getCanonicalPath();
                 title = title.replaceAll("\\.rgsoln$", "");
 
-                FileOutputStream f_out = new FileOutputStream(title + "." + "rgsoln");
+                FileOutputStream f_out = new FileOutputStream(title + "." + RGSolution.extension);
                 ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
 
                 // save only the last iteration

@@ -22,11 +22,7 @@ public class SettingsIO {
          * Suppress the dialog box if this method is meant to be called transparently to the user. */
 	public static boolean saveSettings(AlgoParameters params, boolean suppressDialog) {
 		try {
-			
-			String title = USER_DEFAULTS;
-			
-
-			try (FileOutputStream f_out = new FileOutputStream(title);
+			try (FileOutputStream f_out = new FileOutputStream(USER_DEFAULTS);
 					ObjectOutputStream obj_out = new ObjectOutputStream(f_out)) {
 				obj_out.writeObject(params);
 			}
@@ -50,18 +46,14 @@ public class SettingsIO {
 	/** Load the settings. Returns null if a problem occurred. */
 	public static AlgoParameters loadSettings() {
 		try {
-			
-			String title = USER_DEFAULTS;
-
 			Object obj;
-			try (FileInputStream f_in = new FileInputStream(new File(title));
+			try (FileInputStream f_in = new FileInputStream(new File(USER_DEFAULTS));
 					ObjectInputStream obj_in = new ObjectInputStream(f_in)) {
 				obj = obj_in.readObject();
 			}
 
 			if (obj instanceof AlgoParameters) {
-				AlgoParameters ap = (AlgoParameters)obj;
-				return ap;
+				return (AlgoParameters)obj;
 			} else throw new Exception();
 			
 			

@@ -23,6 +23,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 public class FictitiousPlay {
 
@@ -150,11 +151,11 @@ public class FictitiousPlay {
 		if (showOutput)
 		{
 			StringBuilder sb = new StringBuilder();
-			sb.append(new StringBuilder(
+			sb.append(
 					"/* ********************* */" + "\n" + "/*    Fictitious Play    */" + "\n" + "/* ********************* */" + 
 					"\n\n" + "Number of Rounds: " + numPlays + 
 					"\nTime (ms): " + t + 
-					(logit_coeff > 0 ? "\nLogit Coefficient: " + logit_coeff : "")));
+					(logit_coeff > 0 ? "\nLogit Coefficient: " + logit_coeff : ""));
 
 			String fmt = "%10.6f";
 			String fmt2 = "%12.2e";
@@ -279,10 +280,10 @@ public class FictitiousPlay {
 
 		// make spinner look pretty
 		((JSpinner.DefaultEditor) startAct1.getEditor()).getTextField().setHorizontalAlignment(JTextField.CENTER);
-		((JSpinner.DefaultEditor) startAct1.getEditor()).getTextField().setBorder(BorderFactory.createBevelBorder(1));
+		((JSpinner.DefaultEditor) startAct1.getEditor()).getTextField().setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		startAct1.setBorder(null);
 		((JSpinner.DefaultEditor) startAct2.getEditor()).getTextField().setHorizontalAlignment(JTextField.CENTER);
-		((JSpinner.DefaultEditor) startAct2.getEditor()).getTextField().setBorder(BorderFactory.createBevelBorder(1));
+		((JSpinner.DefaultEditor) startAct2.getEditor()).getTextField().setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		startAct2.setBorder(null);
 
 		// add appropriate action listeners

@@ -166,11 +166,11 @@ public final class StaticGameMethods
 						+ "/* *********************************** */\n\n"
 						+ "Game Dimensions: "+gm.m1()+" x "+gm.m2()+"\n\n");
 
-				final String z = String.format("%-4s",("#"))+" | "+String.format("%8s", "a1")+String.format("%8s", "a2")+
+				final String header = String.format("%-4s",("#"))+" | "+String.format("%8s", "a1")+String.format("%8s", "a2")+
 						String.format("%12s", "g1")+String.format("%12s", "g2")+"\n";
-				sb.append(z);
-				// z ends in a newline, so the dashes run one character past the visible header.
-				for(int k = 0; k<z.length(); k++){sb.append("-");}
+				sb.append(header);
+				// header ends in a newline, so the dashes run one character past the visible header.
+				for(int k = 0; k<header.length(); k++){sb.append("-");}
 
 				for(int k = 0; k<psne.size(); k++)
 				{
